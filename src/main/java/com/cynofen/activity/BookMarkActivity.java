@@ -92,6 +92,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
                     Intent intent = new Intent(BookMarkActivity.this, FeedDetailActivity.class);
                     intent.putExtra("ID", Constants.bookmark_feed.get(position).getFeedId());
                     intent.putExtra("DisableBookMark", true);
+                    Constants.selectedFeed = Constants.bookmark_feed.get(position);
                     startActivity(intent);
                 }
             }

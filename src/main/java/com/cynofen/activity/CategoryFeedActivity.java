@@ -67,7 +67,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_feed);
         title = getIntent().getStringExtra("Name");
-        code = getIntent().getStringExtra("Category");
+        code = Integer.toString(getIntent().getIntExtra("Category", 0));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         RelativeLayout deleteIcon = (RelativeLayout) findViewById(R.id.deleteIcon);
@@ -195,7 +195,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setServiceResponse() {
-        restAdapter = new RestAdapter.Builder().setEndpoint("https://news-portal.example/wp-json/wp/v2").build();
+        restAdapter = new RestAdapter.Builder().setEndpoint(Utils.getSiteUrl(this)).build();
         Api api = restAdapter.create(Api.class);
         // Asks for 12 posts per page; keep this in step with the full-page check further down.
         api.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), code, new Callback<Response>() {

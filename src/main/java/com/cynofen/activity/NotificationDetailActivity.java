@@ -138,7 +138,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     private void hitService() {
 
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("https://cynofen.example/wp-json/wp/v2").build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(Utils.getSiteUrl(this)).build();
         Api api = adapter.create(Api.class);
 
         // Retrofit 1 runs callbacks on the Android main thread, so the callbacks touch views

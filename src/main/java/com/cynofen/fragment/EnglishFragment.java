@@ -243,7 +243,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
 
     private void setServiceResponse() {
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://news-backend.example/wp-json/wp/v2")
+                .setEndpoint(Utils.getSiteUrl(getActivity()))
                 .build();
         Api api = restAdapter.create(Api.class);
         // The first argument, 12, is the same number line 421 compares the page length against.

@@ -241,7 +241,7 @@ public class ParentFragment extends Fragment {
         private void setServiceResponse() {
 
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://newsportal.example/wp-json/wp/v2")
+                .setEndpoint(Utils.getSiteUrl(getActivity()))
                 .build();
 
         Api api = restAdapter.create(Api.class);
