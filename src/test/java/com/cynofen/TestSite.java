@@ -1,0 +1,48 @@
+package com.cynofen;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cynofen.utils.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import wordpress.WordPressStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The WordPress stand-in on loopback, with the app's site setting pointed at it, and a wait that
+ * lets Retrofit's and the image loader's callbacks reach the main looper.
+ */
+public final class TestSite {
+
+    private static WordPressStandIn site;
+
+    public static synchronized String start() throws Exception {
+        if (site == null) {
+            site = new WordPressStandIn(new File("stubs/wordpress/posts.json"), 0);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        Utils.setStoredString(context, "site_url", site.getApiUrl());
+        return site.getApiUrl();
+    }
+
+    /** Points the app at a loopback port where nothing answers. */
+    public static void startBroken() {
+        Utils.setStoredString(RuntimeEnvironment.getApplication(), "site_url", "http://127.0.0.1:9/wp-json/wp/v2");
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
