@@ -1,0 +1,188 @@
+package com.cynofen.fragment;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynofen.R;
+import com.cynofen.TestSite;
+import com.cynofen.activity.CategoryFeedActivity;
+import com.cynofen.activity.MainActivity;
+import com.cynofen.helper.Constants;
+import com.cynofen.model.HomeFeedModel;
+import com.cynofen.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import wordpress.WordPressStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSite.start();
+    }
+
+    private MainActivity startMain() {
+        return main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void assertOnly(List<HomeFeedModel> feed, String category) {
+        for (HomeFeedModel post : feed) {
+            assertEquals(category, post.getFeedCategory());
+        }
+    }
+
+    @Test
+    public void homeFeedPagesAndRefreshesWithoutEnglishPosts() throws Exception {
+        startMain();
+        HomeFragment home = TestSite.page(main, HomeFragment.class);
+        final RecyclerView list = home.getView().findViewById(R.id.home_recycler);
+        TestSite.waitFor(() -> Constants.home_feed_array.size() == 12 && list.getVisibility() == View.VISIBLE);
+        assertTrue(Constants.home_feed_array.get(0).getSection());
+        assertFalse(Constants.home_feed_array.get(1).getSection());
+
+        list.scrollToPosition(12);
+        TestSite.waitFor(() -> Constants.home_feed_array.size() == 24);
+        list.scrollToPosition(24);
+        TestSite.waitFor(() -> Constants.home_feed_array.size() == 36);
+        list.scrollToPosition(36);
+        TestSite.waitFor(() -> Constants.home_feed_array.size() == 42);
+        for (HomeFeedModel post : Constants.home_feed_array) {
+            assertFalse(post.getFeedCategory().equals("News") || post.getFeedCategory().equals("Blog"));
+        }
+
+        TestSite.pullToRefresh((SwipeRefreshLayout) home.getView().findViewById(R.id.home__swipe_refresh_layout));
+        TestSite.waitFor(() -> Constants.home_feed_array.size() == 12);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeFeedSaysWhenOffline() {
+        TestSite.goOffline();
+        startMain();
+        TextView message = TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.no_text);
+        assertEquals("No internet access", message.getText().toString());
+    }
+
+    @Test
+    public void categoryPageListsItsCategoryAndStopsPagingBelowTwelve() throws Exception {
+        startMain();
+        final ParentFragment desh = TestSite.page(main, ParentFragment.class);
+        RecyclerView list = desh.getView().findViewById(R.id.home_recycler);
+        TestSite.waitFor(() -> desh.feed_array.size() == 12);
+        assertOnly(desh.feed_array, "देश");
+        list.scrollToPosition(12);
+        TestSite.waitFor(() -> desh.feed_array.size() == 14);
+        list.scrollToPosition(14);
+        TestSite.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals(14, desh.feed_array.size());
+    }
+
+    @Test
+    public void categoryPageWithoutPostsSaysSo() throws Exception {
+        startMain();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(9);
+        final ParentFragment horoscope = find(9);
+        final TextView message = horoscope.getView().findViewById(R.id.no_text);
+        TestSite.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("There's no feed found related to this.", message.getText().toString());
+    }
+
+    private ParentFragment find(int section) {
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ParentFragment && fragment.getArguments().getInt("section_number") == section) {
+                return (ParentFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page " + section);
+    }
+
+    @Test
+    public void feedSkipsAMalformedPostButCountsItForPaging() throws Exception {
+        JSONArray posts = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            JSONObject post = new JSONObject(new String(Files.readAllBytes(new File("stubs/wordpress/posts.json").toPath()), "UTF-8"))
+                    .getJSONArray("posts").getJSONObject(i);
+            if (i == 3) {
+                post.remove("guid");
+            }
+            posts.put(post);
+        }
+        File data = File.createTempFile("posts", ".json");
+        Files.write(data.toPath(), new JSONObject().put("posts", posts).put("comments", new JSONArray()).toString().getBytes("UTF-8"));
+        WordPressStandIn site = new WordPressStandIn(data, 0);
+        try {
+            Utils.setStoredString(RuntimeEnvironment.getApplication(), "site_url", site.getApiUrl());
+            startMain();
+            final RecyclerView list = TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.home_recycler);
+            TestSite.waitFor(() -> Constants.home_feed_array.size() == 11 && list.getVisibility() == View.VISIBLE);
+            list.scrollToPosition(11);
+            TestSite.waitFor(() -> list.getAdapter().getItemCount() == 12 && Constants.home_feed_array.size() == 11);
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
+    public void feedSaysWhenTheSiteFails() throws Exception {
+        TestSite.startBroken();
+        startMain();
+        final TextView message = TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.no_text);
+        TestSite.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("Bad Network Connection", message.getText().toString());
+    }
+
+    @Test
+    public void englishPageSwitchesBetweenNewsAndBlog() throws Exception {
+        startMain();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(16);
+        EnglishFragment english = TestSite.page(main, EnglishFragment.class);
+        TestSite.waitFor(() -> Constants.english_feed_array.size() == 3);
+        assertOnly(Constants.english_feed_array, "News");
+
+        english.getView().findViewById(R.id.category_layout).performClick();
+        View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.news_layout).getRootView();
+        assertEquals(main.getResources().getColor(R.color.red), ((TextView) sheet.findViewById(R.id.news_text)).getCurrentTextColor());
+        sheet.findViewById(R.id.blog_layout).performClick();
+        TestSite.waitFor(() -> Constants.english_feed_array.size() == 2);
+        assertOnly(Constants.english_feed_array, "Blog");
+        assertEquals("Blog", ((TextView) english.getView().findViewById(R.id.category_text)).getText().toString());
+
+        english.getView().findViewById(R.id.category_layout).performClick();
+        TextView blog = ShadowDialog.getLatestDialog().findViewById(R.id.blog_text);
+        assertEquals(main.getResources().getColor(R.color.red), blog.getCurrentTextColor());
+    }
+
+    @Test
+    public void categoryFeedActivityListsTheDrawerChildsCategory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryFeedActivity.class)
+                .putExtra("Name", "क्रिकेट").putExtra("Category", 57);
+        CategoryFeedActivity screen = Robolectric.buildActivity(CategoryFeedActivity.class, intent).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.home_recycler);
+        TestSite.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("क्रिकेट", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+    }
+}
