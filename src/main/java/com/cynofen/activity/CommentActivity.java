@@ -19,9 +19,6 @@ import com.cynofen.model.CommentModel;
 import com.cynofen.utils.Utils;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -108,13 +105,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             public void success(Response response, Response response2) {
                 mainBar.setVisibility(View.GONE);
                 try {
-                    StringBuilder body = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        body.append(line);
-                    }
-                    JSONArray array = new JSONArray(body.toString());
+                    JSONArray array = new JSONArray(Utils.readBody(response));
                     comments = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);

@@ -16,8 +16,6 @@ import com.cynofen.model.ImagesOfFeed;
 import com.cynofen.utils.Utils;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -81,13 +79,7 @@ public class PhotoFragment extends Fragment {
             public void success(Response response, Response response2) {
                 mainBar.setVisibility(View.GONE);
                 try {
-                    StringBuilder body = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        body.append(line);
-                    }
-                    JSONArray jsonarray = new JSONArray(body.toString());
+                    JSONArray jsonarray = new JSONArray(Utils.readBody(response));
                     ArrayList<ImagesOfFeed> more = new ArrayList<>(images);
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject post = jsonarray.getJSONObject(i);

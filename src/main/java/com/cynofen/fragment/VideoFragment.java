@@ -20,8 +20,6 @@ import com.cynofen.model.YoutubeVideoModel;
 import com.cynofen.utils.Utils;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,13 +117,7 @@ public class VideoFragment extends Fragment {
                 mainBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 try {
-                    StringBuilder body = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        body.append(line);
-                    }
-                    JSONArray jsonarray = new JSONArray(body.toString());
+                    JSONArray jsonarray = new JSONArray(Utils.readBody(response));
                     no_text.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     if (isRefreshing) {

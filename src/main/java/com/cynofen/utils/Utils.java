@@ -22,7 +22,12 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import retrofit.client.Response;
+
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,6 +78,19 @@ public class Utils {
         }
         return new Gson().fromJson(json, new TypeToken<ArrayList<HomeFeedModel>>() {
         }.getType());
+    }
+
+    /**
+     * The body of a site answer, its lines joined as the feeds join them.
+     */
+    public static String readBody(Response response) throws IOException {
+        StringBuilder body = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            body.append(line);
+        }
+        return body.toString();
     }
 
     public static boolean checkNetworkConnection(Context context) {
