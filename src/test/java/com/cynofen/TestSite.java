@@ -9,9 +9,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cynofen.utils.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import wordpress.WordPressStandIn;
@@ -34,6 +37,22 @@ public final class TestSite {
         Context context = RuntimeEnvironment.getApplication();
         Utils.setStoredString(context, "site_url", site.getApiUrl());
         return site.getApiUrl();
+    }
+
+    /** The posts of the stand-in's data file, to build other data from. */
+    public static JSONArray posts() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/wordpress/posts.json").toPath()), "UTF-8"))
+                .getJSONArray("posts");
+    }
+
+    /** A second stand-in over these posts, with the app pointed at it; the caller stops it. */
+    public static WordPressStandIn serve(JSONArray posts) throws Exception {
+        File data = File.createTempFile("posts", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), new JSONObject().put("posts", posts).put("comments", new JSONArray()).toString().getBytes("UTF-8"));
+        WordPressStandIn other = new WordPressStandIn(data, 0);
+        Utils.setStoredString(RuntimeEnvironment.getApplication(), "site_url", other.getApiUrl());
+        return other;
     }
 
     /** Points the app at a loopback port where nothing answers. */

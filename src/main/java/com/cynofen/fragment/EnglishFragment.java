@@ -301,8 +301,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             if (feedsArrays.length() > 0) {
 
 
-                                // i restarts at 0 for every response, so the first post of each
-                                // loaded page, not just page 1, becomes a section row.
+                                // Only the first post of page 1 becomes a section row.
                                 for (int i = 0; i < feedsArrays.length(); i++) {
                                     String feedImageUrl;
                                     String feedId;
@@ -318,8 +317,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                     JSONObject feedObject = new JSONObject(feedJson);
 
 
-                                    // The first post of a response is the section header with the full featured image
-                                    if (i == 0) {
+                                    // The first post of page 1 is the section header with the full featured image
+                                    if (i == 0 && pagenumb == 1) {
                                         feedImageUrl = feedObject.optJSONObject("featured_image").optString("source");
                                         section = true;
                                     } else {

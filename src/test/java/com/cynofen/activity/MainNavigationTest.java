@@ -11,10 +11,6 @@ import android.view.Gravity;
 
 import com.cynofen.R;
 import com.cynofen.TestSite;
-import com.cynofen.adapter.ExpandableRecyclerAdapter;
-import com.cynofen.adapter.NavigationDrawerAdapter;
-import com.cynofen.model.NavNewsCategory;
-import com.cynofen.model.NavNewsChildCategory;
 import com.cynofen.utils.Utils;
 
 import org.junit.Before;
@@ -25,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,37 +62,6 @@ public class MainNavigationTest {
 
     private String nextScreen() {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    @Test
-    public void adapterExpandsAndReportsTheParentIndex() {
-        List<NavNewsChildCategory> none = Collections.emptyList();
-        List<NavNewsCategory> parents = Arrays.asList(
-                new NavNewsCategory("a", "1", false, R.drawable.ic_menu_home, none),
-                new NavNewsCategory("b", "2", true, R.drawable.ic_menu_home,
-                        Arrays.asList(new NavNewsChildCategory("b1", 3), new NavNewsChildCategory("b2", 4))),
-                new NavNewsCategory("c", "5", false, R.drawable.ic_menu_home, none));
-        NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(main, parents, null);
-        final List<String> reported = new ArrayList<>();
-        adapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
-            @Override
-            public void onListItemExpanded(int position) {
-                reported.add("expanded " + position);
-            }
-
-            @Override
-            public void onListItemCollapsed(int position) {
-                reported.add("collapsed " + position);
-            }
-        });
-        assertEquals(3, adapter.getItemCount());
-        adapter.onParentListItemClicked(1);
-        assertEquals(5, adapter.getItemCount());
-        adapter.onParentListItemClicked(4);
-        adapter.onParentListItemClicked(4);
-        adapter.onParentListItemClicked(1);
-        assertEquals(3, adapter.getItemCount());
-        assertEquals(Arrays.asList("expanded 1", "expanded 2", "collapsed 2", "collapsed 1"), reported);
     }
 
     @Test

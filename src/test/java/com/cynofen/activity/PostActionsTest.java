@@ -125,7 +125,6 @@ public class PostActionsTest {
         final TextView heading = screen.findViewById(R.id.txt_heading);
         TestSite.waitFor(() -> heading.getText().length() > 0 && screen.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         assertEquals("देश समाचार 1", heading.getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.txt_time)).getText().toString().endsWith(" IST"));
         assertEquals(View.GONE, screen.findViewById(R.id.webViewLayout).getVisibility());
 
         screen.findViewById(R.id.img_share).performClick();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -157,13 +159,13 @@ public class SignInTest {
 
     @Test
     public void pushTokenIsStoredOnceAndNotFetchedAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         signIn(new Intent());
-        TestSite.waitFor(() -> stored("regid_fcm") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), stored("regid_fcm"));
 
         Utils.setStoredString(RuntimeEnvironment.getApplication(), "regid_fcm", "earlier");
         signIn(new Intent());
-        Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("earlier", stored("regid_fcm"));
     }
@@ -208,6 +210,7 @@ public class SignInTest {
     @Test
     public void registerScreenOpens() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        assertTrue(register.findViewById(android.R.id.content) != null && !register.isFinishing());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(register.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
     }
 }

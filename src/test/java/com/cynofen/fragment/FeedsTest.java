@@ -12,7 +12,6 @@ import com.cynofen.activity.CategoryFeedActivity;
 import com.cynofen.activity.MainActivity;
 import com.cynofen.helper.Constants;
 import com.cynofen.model.HomeFeedModel;
-import com.cynofen.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,14 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import wordpress.WordPressStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +98,12 @@ public class FeedsTest {
         list.scrollToPosition(12);
         TestSite.waitFor(() -> desh.feed_array.size() == 14);
         list.scrollToPosition(14);
-        TestSite.waitFor(() -> list.getAdapter().getItemCount() == 15);
-        assertEquals(14, desh.feed_array.size());
+        TestSite.waitFor(() -> !list.isLayoutRequested());
+        // With its spinner gone the footer takes no room, so no row is laid out for it.
+        assertNull(list.findViewHolderForAdapterPosition(14));
+        java.lang.reflect.Field page = ParentFragment.class.getDeclaredField("pagenumb");
+        page.setAccessible(true);
+        assertEquals(2, page.getInt(desh));
     }
 
     @Test
@@ -119,27 +125,65 @@ public class FeedsTest {
         throw new AssertionError("no page " + section);
     }
 
+    /** Home posts from the data file, newest first in this order, one day apart. */
+    private static JSONArray homePosts(int count) throws Exception {
+        JSONArray all = TestSite.posts();
+        JSONArray posts = new JSONArray();
+        for (int i = 0; posts.length() < count; i++) {
+            JSONObject post = all.getJSONObject(i);
+            int category = post.getJSONObject("pwapp_terms").getJSONArray("category").getJSONObject(0).getInt("cat_ID");
+            if (category != 40 && category != 41) {
+                posts.put(post.put("modified_gmt", String.format("2026-11-%02dT10:00:00", 28 - posts.length())));
+            }
+        }
+        return posts;
+    }
+
     @Test
     public void feedSkipsAMalformedPostButCountsItForPaging() throws Exception {
-        JSONArray posts = new JSONArray();
-        for (int i = 0; i < 12; i++) {
-            JSONObject post = new JSONObject(new String(Files.readAllBytes(new File("stubs/wordpress/posts.json").toPath()), "UTF-8"))
-                    .getJSONArray("posts").getJSONObject(i);
-            if (i == 3) {
-                post.remove("guid");
-            }
-            posts.put(post);
-        }
-        File data = File.createTempFile("posts", ".json");
-        Files.write(data.toPath(), new JSONObject().put("posts", posts).put("comments", new JSONArray()).toString().getBytes("UTF-8"));
-        WordPressStandIn site = new WordPressStandIn(data, 0);
+        JSONArray posts = homePosts(13);
+        posts.getJSONObject(3).remove("guid");
+        WordPressStandIn site = TestSite.serve(posts);
         try {
-            Utils.setStoredString(RuntimeEnvironment.getApplication(), "site_url", site.getApiUrl());
             startMain();
             final RecyclerView list = TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.home_recycler);
             TestSite.waitFor(() -> Constants.home_feed_array.size() == 11 && list.getVisibility() == View.VISIBLE);
             list.scrollToPosition(11);
-            TestSite.waitFor(() -> list.getAdapter().getItemCount() == 12 && Constants.home_feed_array.size() == 11);
+            TestSite.waitFor(() -> Constants.home_feed_array.size() == 12);
+            assertEquals(posts.getJSONObject(12).getString("pwapp_title"), Constants.home_feed_array.get(11).getFeedTittle());
+        } finally {
+            site.stop();
+        }
+    }
+
+    @Test
+    public void feedDatesReadTodayYesterdayOrTheDayInIndiaTime() throws Exception {
+        TimeZone india = TimeZone.getTimeZone("Asia/Kolkata");
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        JSONArray posts = homePosts(3);
+        String[] expected = {"'Today', hh:mm a", "'Yesterday', hh:mm a", "dd MMM yyyy, hh:mm a"};
+        int[] daysAgo = {0, 1, 10};
+        for (int i = 0; i < 3; i++) {
+            Calendar day = Calendar.getInstance(india);
+            day.add(Calendar.DAY_OF_YEAR, -daysAgo[i]);
+            posts.getJSONObject(i).put("modified_gmt", gmt.format(day.getTime()));
+            SimpleDateFormat shown = new SimpleDateFormat(expected[i], Locale.ENGLISH);
+            shown.setTimeZone(india);
+            expected[i] = shown.format(day.getTime()) + " IST";
+        }
+        WordPressStandIn site = TestSite.serve(posts);
+        try {
+            startMain();
+            final RecyclerView list = TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.home_recycler);
+            TestSite.waitFor(() -> Constants.home_feed_array.size() == 3 && list.getVisibility() == View.VISIBLE);
+            for (int i = 0; i < 3; i++) {
+                final int row = i;
+                list.scrollToPosition(row);
+                TestSite.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+                TextView time = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.text_time);
+                assertEquals(expected[i], time.getText().toString());
+            }
         } finally {
             site.stop();
         }
@@ -173,6 +217,38 @@ public class FeedsTest {
         english.getView().findViewById(R.id.category_layout).performClick();
         TextView blog = ShadowDialog.getLatestDialog().findViewById(R.id.blog_text);
         assertEquals(main.getResources().getColor(R.color.red), blog.getCurrentTextColor());
+    }
+
+    @Test
+    public void englishPageMarksOnlyTheFirstPostOfPageOneAsTheHeader() throws Exception {
+        JSONArray all = TestSite.posts();
+        JSONObject news = null;
+        for (int i = 0; news == null; i++) {
+            if (all.getJSONObject(i).getJSONObject("pwapp_terms").getJSONArray("category").getJSONObject(0).getInt("cat_ID") == 40) {
+                news = all.getJSONObject(i);
+            }
+        }
+        JSONArray posts = new JSONArray();
+        for (int i = 0; i < 15; i++) {
+            posts.put(new JSONObject(news.toString()).put("id", 500 + i).put("pwapp_title", "news " + (i + 1))
+                    .put("modified_gmt", String.format("2026-11-%02dT10:00:00", 28 - i)));
+        }
+        posts.getJSONObject(12).remove("featured_image");
+        WordPressStandIn site = TestSite.serve(posts);
+        try {
+            startMain();
+            ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(16);
+            RecyclerView list = TestSite.page(main, EnglishFragment.class).getView().findViewById(R.id.english_recycler);
+            TestSite.waitFor(() -> Constants.english_feed_array.size() == 12);
+            list.scrollToPosition(12);
+            TestSite.waitFor(() -> Constants.english_feed_array.size() == 15);
+            for (int i = 0; i < 15; i++) {
+                assertEquals(i == 0, Constants.english_feed_array.get(i).getSection());
+            }
+            assertEquals(list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(12));
+        } finally {
+            site.stop();
+        }
     }
 
     @Test
