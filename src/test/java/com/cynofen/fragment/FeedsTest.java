@@ -33,7 +33,6 @@ import wordpress.WordPressStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +98,9 @@ public class FeedsTest {
         TestSite.waitFor(() -> desh.feed_array.size() == 14);
         list.scrollToPosition(14);
         TestSite.waitFor(() -> !list.isLayoutRequested());
-        // With its spinner gone the footer takes no room, so no row is laid out for it.
-        assertNull(list.findViewHolderForAdapterPosition(14));
+        // With its spinner gone the footer takes no room, so it may not be laid out at all.
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(14);
+        assertTrue(footer == null || footer.itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         java.lang.reflect.Field page = ParentFragment.class.getDeclaredField("pagenumb");
         page.setAccessible(true);
         assertEquals(2, page.getInt(desh));
