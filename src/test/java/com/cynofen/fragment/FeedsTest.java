@@ -125,14 +125,17 @@ public class FeedsTest {
         throw new AssertionError("no page " + section);
     }
 
+    private static int category(JSONObject post) throws Exception {
+        return post.getJSONObject("pwapp_terms").getJSONArray("category").getJSONObject(0).getInt("cat_ID");
+    }
+
     /** Home posts from the data file, newest first in this order, one day apart. */
     private static JSONArray homePosts(int count) throws Exception {
         JSONArray all = TestSite.posts();
         JSONArray posts = new JSONArray();
         for (int i = 0; posts.length() < count; i++) {
             JSONObject post = all.getJSONObject(i);
-            int category = post.getJSONObject("pwapp_terms").getJSONArray("category").getJSONObject(0).getInt("cat_ID");
-            if (category != 40 && category != 41) {
+            if (category(post) != 40 && category(post) != 41) {
                 posts.put(post.put("modified_gmt", String.format("2026-11-%02dT10:00:00", 28 - posts.length())));
             }
         }
@@ -224,7 +227,7 @@ public class FeedsTest {
         JSONArray all = TestSite.posts();
         JSONObject news = null;
         for (int i = 0; news == null; i++) {
-            if (all.getJSONObject(i).getJSONObject("pwapp_terms").getJSONArray("category").getJSONObject(0).getInt("cat_ID") == 40) {
+            if (category(all.getJSONObject(i)) == 40) {
                 news = all.getJSONObject(i);
             }
         }
