@@ -65,6 +65,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
             no_text.setVisibility(View.GONE);
         } else {
             mNotificationRecyclerView.setVisibility(View.GONE);
+            mainBar.setVisibility(View.GONE);
             txt_clear.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No bookmarks found!");
@@ -77,10 +78,11 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
             public void getCallBack(String action, int position) {
                 if (action.contentEquals("Remove")) {
                     // Dropping the only entry swaps in a fresh empty list instead of removing by
-                    // position. Either way, an empty list is stored.
+                    // position, stores it and shows the empty message.
                     if (Constants.bookmark_feed.size() == 1) {
                         Constants.bookmark_feed = new ArrayList<>();
                         Utils.storeFeed(BookMarkActivity.this, Constants.bookmark_feed, "bookmarkfeed");
+                        setInitialValues();
                     } else {
                         Constants.bookmark_feed.remove(position);
                         Utils.storeFeed(BookMarkActivity.this, Constants.bookmark_feed, "bookmarkfeed");

@@ -49,6 +49,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
     private boolean isRefreshing = false, loadMore = false;
     ArrayList<HomeFeedModel> feed_array = new ArrayList<>();
     private int pagenumb;
+    private int latestRequest;
     RestAdapter restAdapter;
     RajneetiFeedAdapter adapter;
 
@@ -94,6 +95,8 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                             isRefreshing = true;
                             pagenumb = 1;
                             setServiceResponse();
+                        } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -198,9 +201,14 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         restAdapter = new RestAdapter.Builder().setEndpoint(Utils.getSiteUrl(this)).build();
         Api api = restAdapter.create(Api.class);
         // Asks for 12 posts per page; keep this in step with the full-page check further down.
+        // Only the newest request's answer is used, so a refresh replaces a page still loading.
+        final int request = ++latestRequest;
         api.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), code, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
+                if (request != latestRequest) {
+                    return;
+                }
                 BufferedReader reader = null;
 
                 //An string to store output from the server
@@ -241,7 +249,8 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                         mNotificationRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // The old list is cleared only after a valid array came back, so a refresh
-                    // whose body fails to parse keeps the items already shown.
+                    // whose body fails to parse keeps the items already shown; the catch below
+                    // stops that refresh and says so when nothing is shown.
                     if (isRefreshing) {
                         isRefreshing = false;
                         pagenumb = 1;
@@ -328,14 +337,34 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception err) {
                     err.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
+                    if (feed_array.isEmpty()) {
+                        no_text.setVisibility(View.VISIBLE);
+                        no_text.setText("Bad Network Connection");
+                    }
                 }
             }
 
+            // A failed later page keeps the pages shown and sets loadMore again, so the next bind
+            // of the list's end asks for it once more. Any other failure replaces the list with
+            // the message.
             @Override
             public void failure(RetrofitError error) {
+                if (request != latestRequest) {
+                    return;
+                }
                 Log.d("failure", error.toString() + "");
+                mSwipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
+                }
+                if (pagenumb > 1) {
+                    pagenumb--;
+                    loadMore = true;
+                    Toast.makeText(CategoryFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
@@ -345,13 +374,15 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The page number is raised before the request. Offline, nothing is sent and loadMore is
-     * already false, so scrolling will not retry.
+     * The page number is raised before the request. Offline, nothing is sent and loadMore is set
+     * again, so the next bind of the list's end asks once more.
      */
     private void loadMore() {
         if (Utils.checkNetworkConnection(CategoryFeedActivity.this)) {
             pagenumb++;
             setServiceResponse();
+        } else {
+            loadMore = true;
         }
     }
 }

@@ -130,6 +130,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
      * response arrives they are empty strings.
      */
     String date_gmt = "";
+    String modified_gmt = "";
     String title = "";
     String description = "";
     String category_name = "";
@@ -181,15 +182,21 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         mainRelative.setVisibility(View.VISIBLE);
                     }
                     JSONObject response_obj = new JSONObject(responce);
+                    // featured_image, pwapp_terms and guid may be missing; their fields then stay
+                    // empty.
                     JSONObject images_obj = response_obj.optJSONObject("featured_image");
-                    image_url = images_obj.optString("source");
+                    if (images_obj != null) {
+                        image_url = images_obj.optString("source");
+                    }
 
                     // The server's copy of the id replaces the one from the intent.
                     id = response_obj.optInt("id");
 
                     // The value is parsed as GMT with no zone suffix. If parsing fails, date_gmt
                     // keeps the raw string, and setDataToLayout still appends " IST" to it.
+                    // modified_gmt keeps the raw string for a bookmark, as the feeds store it.
                     date_gmt = response_obj.optString("modified_gmt");
+                    modified_gmt = date_gmt;
                     try {
                         SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         sourceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -206,7 +213,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
                     // Only the first category's name is kept in category_name.
                     JSONObject titles_obj = response_obj.optJSONObject("pwapp_terms");
-                    JSONArray arr_tags = titles_obj.optJSONArray("category");
+                    JSONArray arr_tags = titles_obj != null ? titles_obj.optJSONArray("category") : null;
                     if (arr_tags != null && arr_tags.length() > 0 && arr_tags.length() > 0) {
                         String category = arr_tags.get(0).toString();
                         JSONObject category_obj = new JSONObject(category);
@@ -214,7 +221,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     }
 
                     JSONObject guid_obj = response_obj.optJSONObject("guid");
-                    feed_link = guid_obj.optString("rendered");
+                    if (guid_obj != null) {
+                        feed_link = guid_obj.optString("rendered");
+                    }
 
                     boolean to_show_web = false;
 
@@ -337,7 +346,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
 
         description_webView1.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        description_webView1.loadData(description, "text/html", "UTF-8");
+        // loadData would read '%' and '#' in the content as URL escapes; this form takes it as is.
+        description_webView1.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
         txt_time.setText(date_gmt + " IST");
 
         Utils.getImageBitmap(NotificationDetailActivity.this, image_url, image, progressBar);
@@ -377,8 +387,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     /**
      * The user counts as signed in when the stored "authentication" value is "TRUE", as
-     * SignInActivity writes it. Post_Id comes from Constants.selectedFeed, not from this screen's
-     * id. SignInActivity goes on to the comment screen only when that value is nonzero.
+     * SignInActivity writes it. Post_Id is this screen's post id. SignInActivity goes on to the
+     * comment screen only when that value is nonzero.
      */
     private void openCommentScreen() {
         Intent intent;
@@ -389,28 +399,28 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             intent = new Intent(this, SignInActivity.class);
             intent.putExtra("SPLASH", false);
         }
-        intent.putExtra("Post_Id", Constants.selectedFeed.getFeedId());
+        intent.putExtra("Post_Id", id);
         startActivity(intent);
     }
 
     /**
-     * The bookmark is built from Constants.selectedFeed, not from the fetched post. It is appended
-     * with no check for an entry that is already stored.
+     * The bookmark is built from the fetched post. It is appended with no check for an entry that
+     * is already stored.
      */
     private void openSharebookmarkFeed() {
         disable_bookmark = true;
         HomeFeedModel model = new HomeFeedModel();
         model.setSection(false);
 
-        model.setFeedlink(Constants.selectedFeed.getFeedlink());
-        model.setFeedUrl(Constants.selectedFeed.getFeedUrl());
+        model.setFeedlink(feed_link);
+        model.setFeedUrl(image_url);
 
-        model.setFeedtime(Constants.selectedFeed.getFeedtime());
-        model.setFeedTittle(Constants.selectedFeed.getFeedTittle());
-        model.setFeedDescription(Constants.selectedFeed.getFeedDescription());
+        model.setFeedtime(modified_gmt);
+        model.setFeedTittle(title);
+        model.setFeedDescription(description);
 
-        model.setFeedCategory(Constants.selectedFeed.getFeedCategory());
-        model.setFeedId(Constants.selectedFeed.getFeedId());
+        model.setFeedCategory(category_name);
+        model.setFeedId(id);
 
         // The new empty list is replaced at once by the loaded one. A null or empty load starts a
         // fresh list holding just this model.

@@ -93,6 +93,7 @@ public class BookmarkFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // "null".
             notificationViewHolder.text_category.setText("" + data.get(position).getFeedCategory());
 
+            notificationViewHolder.text_time.setText("");
             try {
                 // The feed time has no zone in the string, such as "yyyy-MM-ddTHH:mm:ss". Parsing
                 // in GMT fixes it to a definite instant before the difference is computed.

@@ -83,6 +83,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holders.txt_message.setText(Html.fromHtml(data.get(position).getFeedDescription()));
             }
 
+            holders.txt_time.setText("");
             try {
                 if (data.get(position).getFeedtime() != null && data.get(position).getFeedtime().length() > 0) {
 

@@ -46,12 +46,17 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages already built keep their old images. getItemPosition is not overridden, and the
-     * default POSITION_UNCHANGED tells the pager to leave existing pages in place.
+     * Pages already built are rebuilt from the new list, because getItemPosition answers
+     * POSITION_NONE for every page.
      */
     public void replaceImageList(ArrayList<ImagesOfFeed> productList) {
         this.productList = productList;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     public void setOnClickListener(View.OnClickListener listener) {

@@ -127,7 +127,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             holders.text_category.setText(data.get(position).getFeedCategory() + "");
             // The format is year-month-day, a literal T, then 24-hour time with seconds, read as
-            // GMT. A malformed time is logged and skipped, and the image below still binds.
+            // GMT. A malformed time is logged and leaves the time empty, and the image below still
+            // binds.
+            holders.text_time.setText("");
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -189,6 +191,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             sectionViewHolder.header_text_category.setText(data.get(position).getFeedCategory() + "");
 
+            sectionViewHolder.header_text_time.setText("");
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -136,6 +136,7 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.text_description.setText(Html.fromHtml(data.get(position).getFeedDescription()));
             }
 
+            holder.text_time.setText("");
             try {
                 // The time string carries no zone, so it is read as GMT. For example, a value
                 // ending in T10:30:00 means 10:30 GMT rather than device-local 10:30. IST is
@@ -206,6 +207,7 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.header_text_description.setText(Html.fromHtml(data.get(position).getFeedDescription()));
             }
 
+            holder.header_text_time.setText("");
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -122,6 +122,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.text_title.setText(Html.fromHtml(data.get(position).getTitle()));
             }
 
+            holder.text_time.setText("");
             try {
                 // getDate_gmt has no zone in the text and is read as GMT. For example, a value
                 // ending in T10:30:00 means 10:30 GMT, and IST is appended as fixed text.
@@ -177,6 +178,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.header_text_title.setText(Html.fromHtml(data.get(position).getTitle()));
             }
+            holder.header_text_time.setText("");
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -48,7 +48,9 @@ public class NotificationExtender extends NotificationExtenderService {
         // Read properties from result.
         String title = receivedResult.payload.title;
         String body = receivedResult.payload.body;
-        JSONObject jsonObject = receivedResult.payload.additionalData;
+        // A push with only a title and body carries no additional data; it reads as empty.
+        JSONObject jsonObject = receivedResult.payload.additionalData != null
+                ? receivedResult.payload.additionalData : new JSONObject();
 
         Log.d("Notification", "_" + title + "_" + body + "_" + jsonObject.toString());
 

@@ -57,6 +57,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     String sort_order = "news";
 
     private int pagenumb;
+    private int latestRequest;
 
     /**
      * 40 selects News and 41 selects Blog; onClick keeps this in step with sort_order.
@@ -101,6 +102,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
             }
@@ -247,11 +250,17 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                 .build();
         Api api = restAdapter.create(Api.class);
         // The first argument, 12, is the same number line 421 compares the page length against.
+        // Only the newest request's answer is used, so a refresh or a sort change replaces a page
+        // still loading.
+        final int request = ++latestRequest;
         api.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb),
                 Integer.toString(sort_id),
                 new Callback<Response>() {
                     @Override
                     public void success(Response response1, Response response) {
+                        if (request != latestRequest) {
+                            return;
+                        }
                         // If reading fails, data keeps whatever was read. A body that is not a
                         // JSON array then makes the JSONArray constructor throw into the catch
                         // below, and the list stays unchanged.
@@ -393,17 +402,35 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
 
                         } catch (Exception j) {
                             j.printStackTrace();
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isRefreshing = false;
+                            if (Constants.english_feed_array.isEmpty()) {
+                                no_text.setVisibility(View.VISIBLE);
+                                no_text.setText("Bad Network Connection");
+                            }
                         }
 
                     }
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        if (request != latestRequest) {
+                            return;
+                        }
                         Log.d("failure", "" + retrofitError.toString());
-                        // The list is hidden on any failure, including a failed later page, which
-                        // replaces already loaded rows with the error text.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
+                        // A failed later page keeps the rows shown and sets loadMore again, so the
+                        // next bind of the list's end asks for it once more. Any other failure
+                        // hides the list behind the error text.
                         if (mainBar.getVisibility() == View.VISIBLE) {
                             mainBar.setVisibility(View.GONE);
+                        }
+                        if (pagenumb > 1) {
+                            pagenumb--;
+                            loadMore = true;
+                            Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         mNotificationRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
@@ -413,13 +440,15 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When offline, the page number stays the same. Because the flag is already cleared, no
-     * further page is requested until a refresh or a sort change gets a response.
+     * When offline, the page number stays the same and the flag is set again, so the next bind of
+     * the list's end asks once more.
      */
     private void loadMore() {
         if (Utils.checkNetworkConnection(getActivity())) {
             pagenumb++;
             setServiceResponse();
+        } else {
+            loadMore = true;
         }
 
     }
@@ -464,8 +493,12 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
         }
 
         // The adapter keeps the old list object until setFeedResponse hands it this new one.
-        // isRefreshing stays false here, so the adapter is not rebuilt.
+        // isRefreshing stays false here, so the adapter is not rebuilt; a page opened offline has
+        // none yet and gets it here.
         Constants.english_feed_array = new ArrayList<>();
+        if (adapter == null) {
+            setAdapter();
+        }
         if (bottomSheet != null)
             bottomSheet.dismiss();
         pagenumb = 1;

@@ -51,6 +51,7 @@ public class HomeFragment extends Fragment {
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     private int pagenumb;
+    private int latestRequest;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mNotificationRecyclerView;
@@ -82,12 +83,14 @@ public class HomeFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Offline swipes are ignored. isRefreshing tells the success handler to empty the
-                // list before appending the new page one.
+                // Offline swipes only stop the spinner. isRefreshing tells the success handler to
+                // empty the list before appending the new page one.
                 if (Utils.checkNetworkConnection(getActivity())) {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -247,9 +250,14 @@ public class HomeFragment extends Fragment {
         Api api = restAdapter.create(Api.class);
         // The page size 12 must stay equal to the full-page test further down. Otherwise loadMore
         // is never set.
+        // Only the newest request's answer is used, so a refresh replaces a page still loading.
+        final int request = ++latestRequest;
         api.getLatestPost(Integer.toString(12), Integer.toString(pagenumb),"40,41",new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
+                if (request != latestRequest) {
+                    return;
+                }
                 BufferedReader reader = null;
 
                 //An string to store output from the server
@@ -284,7 +292,8 @@ public class HomeFragment extends Fragment {
                 JSONArray jsonarray = null;
                 try {
                     // A body that is not a JSON array jumps to the outer catch. None of the view
-                    // or list updates below happen, and the list keeps its previous contents.
+                    // or list updates below happen, and the list keeps its previous contents; the
+                    // catch stops the refresh and says so when nothing is shown.
                     jsonarray = new JSONArray(s);
 
 
@@ -409,17 +418,35 @@ public class HomeFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
+                    if (Constants.home_feed_array.isEmpty()) {
+                        no_text.setVisibility(View.VISIBLE);
+                        no_text.setText("Bad Network Connection");
+                    }
                 }
             }
 
-            // Any failure replaces the whole list with the message, even when earlier pages were
-            // showing. loadMore stays false, so scrolling triggers nothing until a refresh.
+            // A failed later page keeps the pages shown and sets loadMore again, so the next bind
+            // of the list's end asks for it once more. Any other failure replaces the list with
+            // the message.
             @Override
             public void failure(RetrofitError e) {
+                if (request != latestRequest) {
+                    return;
+                }
                 Log.d("failure", "" + e.toString());
+                mSwipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
 
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
+                }
+                if (pagenumb > 1) {
+                    pagenumb = pagenumb - 1;
+                    loadMore = true;
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
@@ -431,14 +458,16 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The page number advances only when online. Offline, nothing is requested and loadMore stays
-     * false.
+     * The page number advances only when online. Offline, nothing is requested and loadMore is set
+     * again, so the next bind of the list's end asks once more.
      */
     private void loadMore() {
 
         if (Utils.checkNetworkConnection(getActivity())) {
             pagenumb = pagenumb + 1;
             setServiceResponse();
+        } else {
+            loadMore = true;
         }
     }
 

@@ -51,6 +51,7 @@ public class ParentFragment extends Fragment {
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     private int pagenumb;
+    private int latestRequest;
     /**
      * An instance list, so each category fragment keeps its posts apart from the others and from
      * the home feed.
@@ -98,12 +99,14 @@ public class ParentFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Offline swipes are ignored. isRefreshing makes the success handler empty
-                // feed_array before appending page one.
+                // Offline swipes only stop the spinner. isRefreshing makes the success handler
+                // empty feed_array before appending page one.
                 if (Utils.checkNetworkConnection(getActivity())) {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -246,9 +249,14 @@ public class ParentFragment extends Fragment {
 
         Api api = restAdapter.create(Api.class);
         // code filters by category. The page size 12 must match the full-page test below.
+        // Only the newest request's answer is used, so a refresh replaces a page still loading.
+        final int request = ++latestRequest;
         api.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), code,new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
+                if (request != latestRequest) {
+                    return;
+                }
                 BufferedReader reader = null;
 
                 //An string to store output from the server
@@ -282,7 +290,8 @@ public class ParentFragment extends Fragment {
                 JSONArray jsonarray = null;
                 try {
                     // A non-array body skips everything below via the outer catch, leaving the
-                    // list unchanged.
+                    // list unchanged; the catch stops the refresh and says so when nothing is
+                    // shown.
                     jsonarray = new JSONArray(s);
 
 
@@ -416,17 +425,35 @@ public class ParentFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
+                    if (feed_array.isEmpty()) {
+                        no_text.setVisibility(View.VISIBLE);
+                        no_text.setText("Bad Network Connection");
+                    }
                 }
             }
 
-            // A failure on any page replaces the list with the message. loadMore stays false until
-            // a refresh.
+            // A failed later page keeps the pages shown and sets loadMore again, so the next bind
+            // of the list's end asks for it once more. Any other failure replaces the list with
+            // the message.
             @Override
             public void failure(RetrofitError e) {
+                if (request != latestRequest) {
+                    return;
+                }
                 Log.d("failure", "" + e.toString());
+                mSwipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
 
                 if (mainBar.getVisibility() == View.VISIBLE) {
                     mainBar.setVisibility(View.GONE);
+                }
+                if (pagenumb > 1) {
+                    pagenumb = pagenumb - 1;
+                    loadMore = true;
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 mNotificationRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
@@ -438,12 +465,15 @@ public class ParentFragment extends Fragment {
     }
 
     /**
-     * Offline, the page number is kept and nothing is fetched.
+     * Offline, the page number is kept, nothing is fetched and loadMore is set again, so the next
+     * bind of the list's end asks once more.
      */
     private void loadMore() {
         if (Utils.checkNetworkConnection(getActivity())) {
             pagenumb = pagenumb + 1;
             setServiceResponse();
+        } else {
+            loadMore = true;
         }
     }
 

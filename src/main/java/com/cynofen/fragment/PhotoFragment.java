@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cynofen.R;
 import com.cynofen.adapter.GalleryViewPagerAdapter;
@@ -101,10 +102,18 @@ public class PhotoFragment extends Fragment {
                 }
             }
 
+            // A failed later page keeps the photos shown and is asked for again when the last
+            // one is reached next.
             @Override
             public void failure(RetrofitError error) {
                 Log.d("failure", "" + error.toString());
                 mainBar.setVisibility(View.GONE);
+                if (pagenumb > 1) {
+                    pagenumb--;
+                    loadMore = true;
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 viewPager.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cynofen.R;
 import com.cynofen.adapter.YoutubeVideoAdapter;
@@ -48,6 +49,7 @@ public class VideoFragment extends Fragment {
     private boolean isRefreshing = false;
     private boolean loadMore = false;
     private int pagenumb;
+    private int latestRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,6 +67,8 @@ public class VideoFragment extends Fragment {
                     isRefreshing = true;
                     pagenumb = 1;
                     setServiceResponse();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -111,9 +115,14 @@ public class VideoFragment extends Fragment {
 
     private void setServiceResponse() {
         Api api = new RestAdapter.Builder().setEndpoint(Utils.getSiteUrl(getActivity())).build().create(Api.class);
+        // Only the newest request's answer is used, so a refresh replaces a page still loading.
+        final int request = ++latestRequest;
         api.getPostByCategory(Integer.toString(12), Integer.toString(pagenumb), "42", new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
+                if (request != latestRequest) {
+                    return;
+                }
                 mainBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 try {
@@ -154,10 +163,23 @@ public class VideoFragment extends Fragment {
                 }
             }
 
+            // A failed later page keeps the videos shown and is asked for again at the next bind
+            // of the list's end.
             @Override
             public void failure(RetrofitError error) {
+                if (request != latestRequest) {
+                    return;
+                }
                 Log.d("failure", "" + error.toString());
                 mainBar.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
+                if (pagenumb > 1) {
+                    pagenumb--;
+                    loadMore = true;
+                    Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");

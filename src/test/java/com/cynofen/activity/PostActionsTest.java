@@ -17,6 +17,8 @@ import com.cynofen.helper.Constants;
 import com.cynofen.model.HomeFeedModel;
 import com.cynofen.utils.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import wordpress.WordPressStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +123,7 @@ public class PostActionsTest {
     @Test
     public void detailScreenShowsThePostAndItsActions() throws Exception {
         HomeFeedModel selected = new HomeFeedModel();
-        selected.setFeedId(101);
+        selected.setFeedId(102);
         Constants.selectedFeed = selected;
         final FeedDetailActivity screen = detail(101, false);
         final TextView heading = screen.findViewById(R.id.txt_heading);
@@ -134,6 +138,8 @@ public class PostActionsTest {
         screen.findViewById(R.id.img_bookmark).performClick();
         screen.findViewById(R.id.img_bookmark).performClick();
         assertEquals(1, bookmarks().size());
+        assertEquals(101, bookmarks().get(0).getFeedId());
+        assertEquals("देश समाचार 1", bookmarks().get(0).getFeedTittle());
         screen.findViewById(R.id.img_comment).performClick();
         assertEquals(101, shadowOf(screen).getNextStartedActivity().getIntExtra("Post_Id", 0));
 
@@ -144,6 +150,22 @@ public class PostActionsTest {
         Constants.selectedFeed = selected;
         detail(101, true).findViewById(R.id.img_bookmark).performClick();
         assertEquals(1, bookmarks().size());
+    }
+
+    @Test
+    public void detailScreenShowsAPostWithoutImageCategoriesOrLink() throws Exception {
+        JSONObject post = TestSite.posts().getJSONObject(0);
+        post.remove("featured_image");
+        post.remove("pwapp_terms");
+        post.remove("guid");
+        WordPressStandIn site = TestSite.serve(new JSONArray().put(post));
+        try {
+            final TextView heading = detail(post.getInt("id"), false).findViewById(R.id.txt_heading);
+            TestSite.waitFor(() -> heading.getText().length() > 0);
+            assertEquals(post.getString("pwapp_title"), heading.getText().toString());
+        } finally {
+            site.stop();
+        }
     }
 
     @Test

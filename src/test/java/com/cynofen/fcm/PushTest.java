@@ -51,12 +51,16 @@ public class PushTest {
     }
 
     private void oneSignalPush(int id, String image) throws Exception {
+        oneSignalPush(new JSONObject().put("message", "Breaking news " + id).put("image", image)
+                .put("title", "देश समाचार").put("id", id).put("time", "2026-12-16T10:00:00").put("category", "देश"));
+    }
+
+    private void oneSignalPush(JSONObject additionalData) {
         OSNotificationReceivedResult result = new OSNotificationReceivedResult();
         result.payload = new OSNotificationPayload();
         result.payload.title = "CynoFen";
         result.payload.body = "Breaking";
-        result.payload.additionalData = new JSONObject().put("message", "Breaking news " + id).put("image", image)
-                .put("title", "देश समाचार").put("id", id).put("time", "2026-12-16T10:00:00").put("category", "देश");
+        result.payload.additionalData = additionalData;
         NotificationExtender extender = Robolectric.buildService(NotificationExtender.class).create().get();
         assertTrue(extender.onNotificationProcessing(result));
     }
@@ -91,6 +95,14 @@ public class PushTest {
         oneSignalPush(107, "");
         assertEquals(1, posted().size());
         assertEquals(2, Utils.loadFeed(app, "notificationfeed").size());
+    }
+
+    @Test
+    public void oneSignalPushWithOnlyTitleAndBodyIsStoredAndShown() {
+        Utils.setStoredString(app, "receivenotification", "TRUE");
+        oneSignalPush(null);
+        assertEquals(1, Utils.loadFeed(app, "notificationfeed").size());
+        assertEquals(1, posted().size());
     }
 
     private void fcm(Intent intent) {

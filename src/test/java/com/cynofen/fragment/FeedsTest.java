@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -255,10 +256,65 @@ public class FeedsTest {
     }
 
     @Test
-    public void categoryFeedActivityListsTheDrawerChildsCategory() throws Exception {
+    public void englishPageOpenedOfflineLoadsWhenASortIsPicked() throws Exception {
+        TestSite.goOffline();
+        startMain();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(16);
+        EnglishFragment english = TestSite.page(main, EnglishFragment.class);
+        TestSite.goOnline();
+        english.getView().findViewById(R.id.category_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_layout).performClick();
+        final RecyclerView list = english.getView().findViewById(R.id.english_recycler);
+        TestSite.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 4);
+    }
+
+    private static CategoryFeedActivity categoryFeed(int category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryFeedActivity.class)
-                .putExtra("Name", "क्रिकेट").putExtra("Category", 57);
-        CategoryFeedActivity screen = Robolectric.buildActivity(CategoryFeedActivity.class, intent).setup().get();
+                .putExtra("Name", "क्रिकेट").putExtra("Category", category);
+        return Robolectric.buildActivity(CategoryFeedActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pullToRefreshStopsWhenItFailsOrIsOffline() throws Exception {
+        startMain();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(16);
+        TestSite.waitFor(() -> Constants.english_feed_array.size() == 3);
+        final SwipeRefreshLayout[] layouts = {
+                TestSite.page(main, HomeFragment.class).getView().findViewById(R.id.home__swipe_refresh_layout),
+                TestSite.page(main, ParentFragment.class).getView().findViewById(R.id.home__swipe_refresh_layout),
+                TestSite.page(main, EnglishFragment.class).getView().findViewById(R.id.english__swipe_refresh_layout),
+                categoryFeed(45).findViewById(R.id.home__swipe_refresh_layout)};
+        TestSite.startBroken();
+        for (SwipeRefreshLayout layout : layouts) {
+            TestSite.pullToRefresh(layout);
+        }
+        for (final SwipeRefreshLayout layout : layouts) {
+            TestSite.waitFor(() -> !layout.isRefreshing());
+        }
+        TestSite.goOffline();
+        for (SwipeRefreshLayout layout : layouts) {
+            TestSite.pullToRefresh(layout);
+            assertFalse(layout.isRefreshing());
+        }
+    }
+
+    @Test
+    public void categoryFeedKeepsItsPagesWhenTheNextPageFailsAndAsksAgain() throws Exception {
+        final RecyclerView list = categoryFeed(45).findViewById(R.id.home_recycler);
+        TestSite.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 13);
+        TestSite.startBroken();
+        list.scrollToPosition(12);
+        TestSite.waitFor(() -> "Bad Network Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        TestSite.start();
+        list.scrollBy(0, -100000);
+        list.scrollToPosition(12);
+        TestSite.waitFor(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void categoryFeedActivityListsTheDrawerChildsCategory() throws Exception {
+        CategoryFeedActivity screen = categoryFeed(57);
         final RecyclerView list = screen.findViewById(R.id.home_recycler);
         TestSite.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, list.getAdapter().getItemCount());
