@@ -28,7 +28,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
     Textview_Proximanova_Content no_text, txt_clear;
     BookmarkFeedAdapter adapter;
     AVLoadingIndicatorView mainBar;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mBookmarkRecyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.bookmark_recycler);
+        mBookmarkRecyclerView = (RecyclerView) findViewById(R.id.bookmark_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
+        mBookmarkRecyclerView.setLayoutManager(linearLayoutManager);
         no_text = (Textview_Proximanova_Content) findViewById(R.id.no_text);
         txt_clear = (Textview_Proximanova_Content) findViewById(R.id.txt_clear);
         mainBar = (AVLoadingIndicatorView) findViewById(R.id.mainBar);
@@ -60,11 +60,11 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
         // visibility.
         if (Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.VISIBLE);
+            mBookmarkRecyclerView.setVisibility(View.VISIBLE);
             mainBar.setVisibility(View.GONE);
             no_text.setVisibility(View.GONE);
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mBookmarkRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.GONE);
             txt_clear.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        mNotificationRecyclerView.setAdapter(adapter);
+        mBookmarkRecyclerView.setAdapter(adapter);
     }
 
     @Override

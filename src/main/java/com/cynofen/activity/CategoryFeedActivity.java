@@ -41,7 +41,7 @@ import retrofit.client.Response;
  */
 public class CategoryFeedActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     AVLoadingIndicatorView mainBar;
     String title, code;
@@ -73,9 +73,9 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         RelativeLayout deleteIcon = (RelativeLayout) findViewById(R.id.deleteIcon);
         deleteIcon.setOnClickListener(this);
-        mNotificationRecyclerView = (RecyclerView) findViewById(R.id.home_recycler);
+        mFeedRecyclerView = (RecyclerView) findViewById(R.id.home_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mNotificationRecyclerView.setLayoutManager(linearLayoutManager);
+        mFeedRecyclerView.setLayoutManager(linearLayoutManager);
         isRefreshing = false;
         loadMore = false;
         feed_array = new ArrayList<>();
@@ -112,11 +112,11 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
             pagenumb = 1;
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -194,7 +194,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
     private void setServiceResponse() {
@@ -245,8 +245,8 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     if (no_text.getVisibility() == View.VISIBLE) {
                         no_text.setVisibility(View.GONE);
                     }
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // The old list is cleared only after a valid array came back, so a refresh
                     // whose body fails to parse keeps the items already shown; the catch below
@@ -331,7 +331,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     // The empty message is only for an empty first page; an empty later page
                     // leaves the list as it was.
                     if (pagenumb == 1 && feed_array.size() == 0) {
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("There's no feed found related to this.");
                     }
@@ -366,7 +366,7 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     Toast.makeText(CategoryFeedActivity.this, "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }

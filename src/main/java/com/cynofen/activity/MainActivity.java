@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     ViewPager viewPager;
 private NavigationDrawerAdapter drawerAdapter;
-    List<NavNewsCategory> movieCategories;
+    List<NavNewsCategory> newsCategories;
     private RecyclerView recyclerView;
     int viewpager_position=0;
     DrawerLayout drawer;
@@ -94,33 +94,33 @@ private NavigationDrawerAdapter drawerAdapter;
         NavNewsChildCategory horoscopeChild3 = new NavNewsChildCategory("वार्षिक",70);
 
         // All leaf entries share this one empty list, so nothing should ever add to it.
-        List<NavNewsChildCategory> movieCategories1 = new ArrayList<NavNewsChildCategory>();
+        List<NavNewsChildCategory> noChildCategories = new ArrayList<NavNewsChildCategory>();
         // Order is load-bearing. A drawer position is also a tab index and a pager page, so the
         // last two entries must stay the profile and settings screens, and the photo and video
         // entries must stay at size()-4 and size()-5. With 19 entries, that puts photos at 15,
         // videos at 14, the profile screen at 17 and settings at 18. Arrays.asList gives a
         // fixed-size list, so entries cannot be added or removed later.
-        movieCategories = Arrays.asList(
-                new NavNewsCategory("होम", "45", false, R.drawable.ic_menu_home,movieCategories1),
-                new NavNewsCategory("देश", "45", false, R.drawable.ic_menu_desh,movieCategories1),
-                new NavNewsCategory("विदेश", "46",false,R.drawable.ic_menu_videsh,movieCategories1),
-                new NavNewsCategory("राजनीति", "19",false,R.drawable.ic_menu_rajneeti,movieCategories1),
+        newsCategories = Arrays.asList(
+                new NavNewsCategory("होम", "45", false, R.drawable.ic_menu_home,noChildCategories),
+                new NavNewsCategory("देश", "45", false, R.drawable.ic_menu_desh,noChildCategories),
+                new NavNewsCategory("विदेश", "46",false,R.drawable.ic_menu_videsh,noChildCategories),
+                new NavNewsCategory("राजनीति", "19",false,R.drawable.ic_menu_rajneeti,noChildCategories),
 
                 new NavNewsCategory("खेल", "6,57,72",true,R.drawable.ic_menu_sports,Arrays.asList(sportsChild1, sportsChild2)),
                 new NavNewsCategory("मनोरंजन", "17,63,64,65",true,R.drawable.ic_menu_entertainment,Arrays.asList(entertainChild1, entertainChild2, entertainChild3)),
                 new NavNewsCategory("\u092c\u093f\u095b\u0928\u0947\u0938", "2,60,58,62,61,59",true,R.drawable.ic_menu_business,Arrays.asList(businessChild1, businessChild2,businessChild3,businessChild4,businessChild5)),
                 new NavNewsCategory("लाइफस्टाइल", "51,20,53,67,3,55,56",true,R.drawable.ic_menu_lifestyle,Arrays.asList(lifeStyleChild1, lifeStyleChild2, lifeStyleChild3, lifeStyleChild4, lifeStyleChild5,lifeStyleChild6)),
-                new NavNewsCategory("टेक्नोलॉजी", "5",false,R.drawable.ic_menu_tech,movieCategories1),
+                new NavNewsCategory("टेक्नोलॉजी", "5",false,R.drawable.ic_menu_tech,noChildCategories),
                 new NavNewsCategory("राशिफल", "47,68,69,70",true,R.drawable.ic_menu_horoscope,Arrays.asList(horoscopeChild1,horoscopeChild2,horoscopeChild3)),
-                new NavNewsCategory("वायरल सच", "48",false,R.drawable.ic_menu_viral,movieCategories1),
-                new NavNewsCategory("बोल बचन", "50",false,R.drawable.ic_menu_bol,movieCategories1),
-                new NavNewsCategory("जीवन दर्शन", "49",false,R.drawable.ic_menu_jeevan,movieCategories1),
-                new NavNewsCategory("ब्लॉग", "44",false,R.drawable.ic_menu_blog,movieCategories1),
-                new NavNewsCategory("वीडियो", "44",false,R.drawable.ic_videos,movieCategories1),
-                new NavNewsCategory("फोटोज", "44",false,R.drawable.ic_camera_black,movieCategories1),
-                new NavNewsCategory("इंग्लिश", "44",false,R.drawable.ic_english,movieCategories1),
-                new NavNewsCategory("\u092a\u094d\u0930\u094b\u092b\u093c\u093e\u0907\u0932", "44",false,R.drawable.ic_user,movieCategories1),
-                new NavNewsCategory("सेटिंग्स", "44",false,R.drawable.ic_nav_settings,movieCategories1));
+                new NavNewsCategory("वायरल सच", "48",false,R.drawable.ic_menu_viral,noChildCategories),
+                new NavNewsCategory("बोल बचन", "50",false,R.drawable.ic_menu_bol,noChildCategories),
+                new NavNewsCategory("जीवन दर्शन", "49",false,R.drawable.ic_menu_jeevan,noChildCategories),
+                new NavNewsCategory("ब्लॉग", "44",false,R.drawable.ic_menu_blog,noChildCategories),
+                new NavNewsCategory("वीडियो", "44",false,R.drawable.ic_videos,noChildCategories),
+                new NavNewsCategory("फोटोज", "44",false,R.drawable.ic_camera_black,noChildCategories),
+                new NavNewsCategory("इंग्लिश", "44",false,R.drawable.ic_english,noChildCategories),
+                new NavNewsCategory("\u092a\u094d\u0930\u094b\u092b\u093c\u093e\u0907\u0932", "44",false,R.drawable.ic_user,noChildCategories),
+                new NavNewsCategory("सेटिंग्स", "44",false,R.drawable.ic_nav_settings,noChildCategories));
 
 
         // recyclerview
@@ -128,7 +128,7 @@ private NavigationDrawerAdapter drawerAdapter;
 
         // Child category taps open the category feed with that child's name and id, then close the
         // drawer.
-        drawerAdapter = new NavigationDrawerAdapter(this, movieCategories,new HomeFragment.OnClickInterface() {
+        drawerAdapter = new NavigationDrawerAdapter(this, newsCategories,new HomeFragment.OnClickInterface() {
             @Override
             public void getCallBack(String catName, int catId) {
                 Log.d("Click","_"+catName+"_"+catId);
@@ -140,18 +140,18 @@ private NavigationDrawerAdapter drawerAdapter;
             @Override
             public void onListItemExpanded(int position) {
                 // click listener on collapsed list item
-                NavNewsCategory expandedItem = movieCategories.get(position);
+                NavNewsCategory expandedItem = newsCategories.get(position);
                 Log.d("Position","_"+position);
                 // Only leaf entries navigate. Entries with children just expand or collapse in the
                 // adapter and leave the drawer open.
                 if (!expandedItem.isCategory_present()) {
                     // Positions below size()-2 have a matching pager page, and the two positions
                     // after them open separate screens.
-                    if (position < movieCategories.size() - 2) {
+                    if (position < newsCategories.size() - 2) {
                         viewPager.setCurrentItem(position);
-                    } else if (position == movieCategories.size() - 2) {
+                    } else if (position == newsCategories.size() - 2) {
                         sendToProfileScreen();
-                    } else if (position == movieCategories.size() - 1) {
+                    } else if (position == newsCategories.size() - 1) {
                         sendToSettingScreen();
                     }
                     drawer.closeDrawer(Gravity.START);
@@ -163,17 +163,17 @@ private NavigationDrawerAdapter drawerAdapter;
             @Override
             public void onListItemCollapsed(int position) {
                 // click listener on expanded list item
-                NavNewsCategory expandedItem = movieCategories.get(position);
+                NavNewsCategory expandedItem = newsCategories.get(position);
                 Log.d("Position","_"+position);
                 if (!expandedItem.isCategory_present())
                 {
-                    if(position<movieCategories.size()-2)
+                    if(position<newsCategories.size()-2)
                     {
                     viewPager.setCurrentItem(position);
-                    }else if(position == movieCategories.size()-2)
+                    }else if(position == newsCategories.size()-2)
                     {
                         sendToProfileScreen();
-                    }else if(position == movieCategories.size()-1)
+                    }else if(position == newsCategories.size()-1)
                     {
                         sendToSettingScreen();
                     }
@@ -195,20 +195,20 @@ private NavigationDrawerAdapter drawerAdapter;
 
         // The last two drawer entries are not pages, so 19 categories give 17 tabs and titles,
         // indexed 0 to 16.
-        String[] titles = new String[movieCategories.size()-2];
+        String[] titles = new String[newsCategories.size()-2];
         TabLayout.Tab tab;
 
-        for(int index = 0; index< movieCategories.size()-2; index++)
+        for(int index = 0; index< newsCategories.size()-2; index++)
         {
             // Only the first tab starts selected, matching the pager's initial page 0.
             boolean checked = (index == 0);
             tab = tabLayout.newTab();
-            tab.setText(movieCategories.get(index).getName());
-            titles[index] = movieCategories.get(index).getName();
+            tab.setText(newsCategories.get(index).getName());
+            titles[index] = newsCategories.get(index).getName();
             tabLayout.addTab(tab, checked);
         }
 
-        DashboardPagerAdapter dashboardPagerAdapter = new DashboardPagerAdapter(getSupportFragmentManager(),titles,movieCategories.size()-2,movieCategories);
+        DashboardPagerAdapter dashboardPagerAdapter = new DashboardPagerAdapter(getSupportFragmentManager(),titles,newsCategories.size()-2,newsCategories);
         viewPager.setAdapter(dashboardPagerAdapter);
         // Swiping the pager selects the matching tab, which in turn runs onTabSelected below and
         // keeps viewpager_position current.
@@ -293,9 +293,6 @@ private NavigationDrawerAdapter drawerAdapter;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -337,13 +334,13 @@ private NavigationDrawerAdapter drawerAdapter;
                 case R.id.navigation_photo:
                     // These targets are positions in the category list, so they move if entries
                     // are inserted before the tail of the list.
-                    if(viewpager_position!=(movieCategories.size()-4)) {
-                        viewPager.setCurrentItem(movieCategories.size()-4);
+                    if(viewpager_position!=(newsCategories.size()-4)) {
+                        viewPager.setCurrentItem(newsCategories.size()-4);
                     }
                     return true;
                 case R.id.navigation_video:
-                    if(viewpager_position!=movieCategories.size()-5) {
-                        viewPager.setCurrentItem(movieCategories.size()-5);
+                    if(viewpager_position!=newsCategories.size()-5) {
+                        viewPager.setCurrentItem(newsCategories.size()-5);
                     }
                     return true;
             }

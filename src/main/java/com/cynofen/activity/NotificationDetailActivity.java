@@ -146,7 +146,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // directly.
         api.getPostDetail(Integer.toString(id), new Callback<Response>() {
             @Override
-            public void success(Response user, Response response) {
+            public void success(Response result, Response response) {
 
                 // Lines are joined with no separator, so newlines in the body are dropped. A read
                 // error keeps whatever was read up to that point.
@@ -154,7 +154,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 StringBuilder builder = new StringBuilder();
                 String responce = "";
                 try {
-                    reader = new BufferedReader(new InputStreamReader(user.getBody().in()));
+                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                     String line;
                     try {
                         while ((line = reader.readLine()) != null) {
@@ -310,8 +310,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         progressDialog.show();
         // The existing query string is replaced: a/b?c=1 loads as a/b?autoplay=1&vq=small. A URL
         // with no '?' is kept whole before the suffix is added.
-        String one[] = url.split("\\?");
-        webView1.loadUrl(one[0] + "?autoplay=1&vq=small");
+        String urlParts[] = url.split("\\?");
+        webView1.loadUrl(urlParts[0] + "?autoplay=1&vq=small");
 
         webView1.setWebViewClient(new WebViewClient() {
 
@@ -369,10 +369,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.img_bookmark:
             case R.id.img_web_bookmark:
-                // A bookmark is saved at most once per screen, because openSharebookmarkFeed sets
+                // A bookmark is saved at most once per screen, because saveBookmark sets
                 // disable_bookmark. Callers can pass DisableBookMark to block it from the start.
                 if (!disable_bookmark) {
-                    openSharebookmarkFeed();
+                    saveBookmark();
                 }
                 break;
             // Opens the main screen and closes this one rather than going back.
@@ -407,7 +407,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
      * The bookmark is built from the fetched post. It is appended with no check for an entry that
      * is already stored.
      */
-    private void openSharebookmarkFeed() {
+    private void saveBookmark() {
         disable_bookmark = true;
         HomeFeedModel model = new HomeFeedModel();
         model.setSection(false);

@@ -29,7 +29,7 @@ import com.cynofen.helper.CustomProgressDialog;
 import com.cynofen.utils.Utils;
 
 /**
- * Google and form sign-in both end in getUserNounce, which stores the profile locally and picks
+ * Google and form sign-in both end in storeUserAndContinue, which stores the profile locally and picks
  * the next screen. Skip and the Facebook button leave without storing anything.
  */
 public class SignInActivity extends AppCompatActivity implements View.OnClickListener {
@@ -58,7 +58,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        // These extras decide where the user goes after sign-in; see getUserNounce.
+        // These extras decide where the user goes after sign-in; see storeUserAndContinue.
         fromSplash = getIntent().getBooleanExtra("SPLASH", false);
         to_profile = getIntent().getBooleanExtra("PROFILE", false);
         post_id = getIntent().getIntExtra("Post_Id", 0);
@@ -163,7 +163,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 Log.d("Google", "_" + account.getPhotoUrl().toString());
                 image_url = account.getPhotoUrl().toString();
             }
-            getUserNounce(account.getGivenName(), account.getEmail(), image_url);
+            storeUserAndContinue(account.getGivenName(), account.getEmail(), image_url);
         } else {
             Toast.makeText(SignInActivity.this, "account is null", Toast.LENGTH_LONG).show();
             Log.d("Google", "_account is null");
@@ -214,11 +214,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
 
-        getUserNounce(edit_name.getText().toString(), edit_email.getText().toString(), "");
+        storeUserAndContinue(edit_name.getText().toString(), edit_email.getText().toString(), "");
 
     }
 
-    private void showProductDialog() {
+    private void showProgressDialog() {
 
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
@@ -234,7 +234,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      * locally. The destination is chosen in priority order: splash, then profile, then comments
      * for a nonzero post_id, and otherwise the splash screen.
      */
-    private void getUserNounce(String username, String useremail, String userimage) {
+    private void storeUserAndContinue(String username, String useremail, String userimage) {
 
         Utils.setStoredString(SignInActivity.this, "username", username);
         Utils.setStoredString(SignInActivity.this, "useremail", useremail);

@@ -24,11 +24,11 @@ public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;  // Store the number of tabs, this will also be passed when the DashboardPagerAdapter is created
     private List<NavNewsCategory> data = null;
 
-    public DashboardPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, List<NavNewsCategory> data) {
+    public DashboardPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, List<NavNewsCategory> data) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.data = data;
 
     }
@@ -47,14 +47,14 @@ public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
             return new VideoFragment();
         }
         else {
-            ParentFragment obj = new ParentFragment();
+            ParentFragment fragment = new ParentFragment();
             Bundle mBundle = new Bundle();
             mBundle.putInt("section_number", position);
             // The category list is indexed by tab position, so entries must line up with the
             // middle tabs.
             mBundle.putString("section_code", data.get(position).getCategoryId());
-            obj.setArguments(mBundle);
-            return obj;
+            fragment.setArguments(mBundle);
+            return fragment;
         }
     }
 

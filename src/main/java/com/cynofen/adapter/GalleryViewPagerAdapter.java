@@ -23,21 +23,21 @@ import java.util.ArrayList;
 public class GalleryViewPagerAdapter extends PagerAdapter {
     // Declare Variables
     private Context context;
-    private ArrayList<ImagesOfFeed> productList;
+    private ArrayList<ImagesOfFeed> imageList;
     private LayoutInflater inflater;
     private View.OnClickListener onClickListener;
     private RelativeLayout.LayoutParams params;
 
-    public GalleryViewPagerAdapter(Context context, ArrayList<ImagesOfFeed> productList) {
+    public GalleryViewPagerAdapter(Context context, ArrayList<ImagesOfFeed> imageList) {
         this.context = context;
-        this.productList = productList;
+        this.imageList = imageList;
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
     }
 
     @Override
     public int getCount() {
-        return productList.size();
+        return imageList.size();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
      * Pages already built are rebuilt from the new list, because getItemPosition answers
      * POSITION_NONE for every page.
      */
-    public void replaceImageList(ArrayList<ImagesOfFeed> productList) {
-        this.productList = productList;
+    public void replaceImageList(ArrayList<ImagesOfFeed> imageList) {
+        this.imageList = imageList;
         notifyDataSetChanged();
     }
 
@@ -71,9 +71,9 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.product_image);
         ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-        // The position must be below productList.size(). The pager asks only for positions under
+        // The position must be below imageList.size(). The pager asks only for positions under
         // getCount.
-        Utils.getImageBitmap(context,productList.get(position).getUrl(),imageView, progressBar);
+        Utils.getImageBitmap(context,imageList.get(position).getUrl(),imageView, progressBar);
 
         ((ViewPager) container).addView(itemView);
 

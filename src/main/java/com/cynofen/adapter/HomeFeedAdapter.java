@@ -41,7 +41,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private HomeFragment.OnClickInterface mOnClickInterface;
 
     private List<HomeFeedModel> data = null;
-    private boolean mIsLastPage;
+    private boolean mHasMorePages;
 
     private Activity activity;
     private ArrayList<HomeFeedModel> CustomListViewValuesArr;
@@ -50,12 +50,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The list is kept by reference. Changes to it reach the rows once the adapter is notified, as
      * setFeedResponse does.
      */
-    public HomeFeedAdapter(Activity activity, List<HomeFeedModel> feedResponse, HomeFragment.OnClickInterface onClickInterface, HomeFragment.OnLoadMoreInterface onLoadMoreInterface, boolean isLastPage) {
+    public HomeFeedAdapter(Activity activity, List<HomeFeedModel> feedResponse, HomeFragment.OnClickInterface onClickInterface, HomeFragment.OnLoadMoreInterface onLoadMoreInterface, boolean hasMorePages) {
         this.mOnClickInterface = onClickInterface;
         this.mOnLoadMoreInterface = onLoadMoreInterface;
         this.activity = activity;
         this.data = feedResponse;
-        this.mIsLastPage = isLastPage;
+        this.mHasMorePages = hasMorePages;
         CustomListViewValuesArr = new ArrayList<HomeFeedModel>();
         CustomListViewValuesArr.addAll(data);
     }
@@ -216,11 +216,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // callback runs from inside binding, so it can fire again whenever the footer is
             // rebound, including after setFeedResponse.
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
-            if (!mIsLastPage)
-                progressViewHolder.fotrProgressBar.setVisibility(View.GONE);
+            if (!mHasMorePages)
+                progressViewHolder.footerProgressBar.setVisibility(View.GONE);
             else {
                 mOnLoadMoreInterface.getLoadMoreCallBack();
-                progressViewHolder.fotrProgressBar.setVisibility(View.VISIBLE);
+                progressViewHolder.footerProgressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -255,11 +255,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private AVLoadingIndicatorView fotrProgressBar;
+        private AVLoadingIndicatorView footerProgressBar;
 
         public ProgressViewHolder(View view) {
             super(view);
-            fotrProgressBar = (AVLoadingIndicatorView) view.findViewById(R.id.progressBar);
+            footerProgressBar = (AVLoadingIndicatorView) view.findViewById(R.id.progressBar);
         }
     }
 
@@ -303,9 +303,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Replaces the list by reference together with the new paging flag, then rebinds every row.
      * The footer's binding reads that flag.
      */
-    public void setFeedResponse(List<HomeFeedModel> feedResponse, boolean isLastPage) {
+    public void setFeedResponse(List<HomeFeedModel> feedResponse, boolean hasMorePages) {
         this.data = feedResponse;
-        this.mIsLastPage = isLastPage;
+        this.mHasMorePages = hasMorePages;
 
         notifyDataSetChanged();
     }

@@ -32,29 +32,29 @@ public class NavigationDrawerAdapter extends ExpandableRecyclerAdapter<NavNewsCa
 
     @Override
     public NavNewsCategoryViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
-        View NavNewsCategoryView = mInflator.inflate(R.layout.nav_news_category_view, viewGroup, false);
-        return new NavNewsCategoryViewHolder(NavNewsCategoryView);
+        View navNewsCategoryView = mInflator.inflate(R.layout.nav_news_category_view, viewGroup, false);
+        return new NavNewsCategoryViewHolder(navNewsCategoryView);
     }
 
     @Override
     public NavNewsViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View NavNewsView = mInflator.inflate(R.layout.nav_news_view, childViewGroup, false);
-        return new NavNewsViewHolder(NavNewsView);
+        View navNewsView = mInflator.inflate(R.layout.nav_news_view, childViewGroup, false);
+        return new NavNewsViewHolder(navNewsView);
     }
 
     @Override
     public void onBindParentViewHolder(NavNewsCategoryViewHolder navNewsCategoryViewHolder, int position, ParentListItem parentListItem) {
-        NavNewsCategory recipe = (NavNewsCategory) parentListItem;
-        navNewsCategoryViewHolder.bind(recipe);
+        NavNewsCategory navNewsCategory = (NavNewsCategory) parentListItem;
+        navNewsCategoryViewHolder.bind(navNewsCategory);
     }
 
     @Override
     public void onBindChildViewHolder(NavNewsViewHolder navNewsViewHolder, int position, Object childListItem) {
-        NavNewsChildCategory NavNewsChildCategory = (NavNewsChildCategory) childListItem;
+        NavNewsChildCategory navNewsChildCategory = (NavNewsChildCategory) childListItem;
         // The inner position parameter shadows the adapter position. The fragment therefore
         // receives the type and position that the child holder reports, not this adapter's row
         // index.
-        navNewsViewHolder.bind(NavNewsChildCategory, new HomeFragment.OnClickInterface() {
+        navNewsViewHolder.bind(navNewsChildCategory, new HomeFragment.OnClickInterface() {
             @Override
             public void getCallBack(String type, int position) {
                 mOnClickInterface.getCallBack(type,position);

@@ -44,7 +44,7 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<HomeFeedModel> CustomListViewValuesArr;
     private HomeFragment.OnClickInterface mOnClickInterface;
     private HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface;
-    private boolean mIsLastPage;
+    private boolean mHasMorePages;
     private Activity activity;
 
     /**
@@ -55,12 +55,12 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RajneetiFeedAdapter(Activity context, List<HomeFeedModel> data,
                                HomeFragment.OnClickInterface onClickInterface,
                                HomeFragment.OnLoadMoreInterface onLoadMoreInterface,
-                               boolean isLastPage) {
+                               boolean hasMorePages) {
         this.mOnClickInterface = onClickInterface;
         this.mOnLoadMoreInterface = onLoadMoreInterface;
         this.activity = context;
         this.data = data;
-        mIsLastPage = isLastPage;
+        mHasMorePages = hasMorePages;
 
         CustomListViewValuesArr = new ArrayList<>();
         CustomListViewValuesArr.addAll(data);
@@ -231,14 +231,14 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
 
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) viewHolder;
-            // The load-more callback fires only when mIsLastPage is true, and it fires again on
+            // The load-more callback fires only when mHasMorePages is true, and it fires again on
             // every bind of the footer. When the flag is false the spinner is hidden and nothing
             // is requested.
-            if (!mIsLastPage) {
-                progressViewHolder.fotrProgressBar.setVisibility(View.GONE);
+            if (!mHasMorePages) {
+                progressViewHolder.footerProgressBar.setVisibility(View.GONE);
             } else {
                 mOnLoadMoreInterface.getLoadMoreCallBack();
-                progressViewHolder.fotrProgressBar.setVisibility(View.VISIBLE);
+                progressViewHolder.footerProgressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -268,9 +268,9 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * load-more callback again. arrayList must not be null, because getItemCount calls size() on
      * it.
      */
-    public void setFeedResponse(List<HomeFeedModel> arrayList, boolean isLastPage) {
+    public void setFeedResponse(List<HomeFeedModel> arrayList, boolean hasMorePages) {
         data = arrayList;
-        mIsLastPage = isLastPage;
+        mHasMorePages = hasMorePages;
         notifyDataSetChanged();
     }
 
@@ -336,11 +336,11 @@ public class RajneetiFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * AVLoadingIndicatorView with id progressBar, not progressBar1.
      */
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private AVLoadingIndicatorView fotrProgressBar;
+        private AVLoadingIndicatorView footerProgressBar;
 
         public ProgressViewHolder(View v) {
             super(v);
-            fotrProgressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar);
+            footerProgressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar);
         }
     }
 }

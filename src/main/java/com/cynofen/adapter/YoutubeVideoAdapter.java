@@ -44,7 +44,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<YoutubeVideoModel> CustomListViewValuesArr;
     private HomeFragment.OnClickInterface mOnClickInterface;
     private HomeFragment.OnLoadMoreInterface mOnLoadMoreInterface;
-    private boolean mIsLastPage;
+    private boolean mHasMorePages;
     private Activity activity;
 
     /**
@@ -54,12 +54,12 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public YoutubeVideoAdapter(Activity context, List<YoutubeVideoModel> data,
                                HomeFragment.OnClickInterface onClickInterface,
                                HomeFragment.OnLoadMoreInterface onLoadMoreInterface,
-                               boolean isLastPage) {
+                               boolean hasMorePages) {
         this.mOnClickInterface = onClickInterface;
         this.mOnLoadMoreInterface = onLoadMoreInterface;
         this.activity = context;
         this.data = data;
-        mIsLastPage = isLastPage;
+        mHasMorePages = hasMorePages;
 
         CustomListViewValuesArr = new ArrayList<>();
         CustomListViewValuesArr.addAll(data);
@@ -203,14 +203,14 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
 
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) viewHolder;
-            // The load-more callback fires only when mIsLastPage is true, and it fires on every
+            // The load-more callback fires only when mHasMorePages is true, and it fires on every
             // bind of the footer. When the flag is false the spinner is hidden and nothing is
             // requested.
-            if (!mIsLastPage) {
-                progressViewHolder.fotrProgressBar.setVisibility(View.GONE);
+            if (!mHasMorePages) {
+                progressViewHolder.footerProgressBar.setVisibility(View.GONE);
             } else {
                 mOnLoadMoreInterface.getLoadMoreCallBack();
-                progressViewHolder.fotrProgressBar.setVisibility(View.VISIBLE);
+                progressViewHolder.footerProgressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -238,9 +238,9 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Replaces the list and rebinds every row, including the footer, which may fire load-more
      * again. arrayList must not be null.
      */
-    public void setFeedResponse(List<YoutubeVideoModel> arrayList, boolean isLastPage) {
+    public void setFeedResponse(List<YoutubeVideoModel> arrayList, boolean hasMorePages) {
         data = arrayList;
-        mIsLastPage = isLastPage;
+        mHasMorePages = hasMorePages;
         notifyDataSetChanged();
     }
 
@@ -302,11 +302,11 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * progressBar, not progressBar1.
      */
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private AVLoadingIndicatorView fotrProgressBar;
+        private AVLoadingIndicatorView footerProgressBar;
 
         public ProgressViewHolder(View v) {
             super(v);
-            fotrProgressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar);
+            footerProgressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar);
         }
     }
 }

@@ -14,12 +14,12 @@ import com.cynofen.model.NavNewsChildCategory;
  */
 public class NavNewsViewHolder extends ChildViewHolder {
 
-    private TextView mMoviesTextView;
+    private TextView mNameTextView;
     private LinearLayout nav_layout;
 
     public NavNewsViewHolder(View itemView) {
         super(itemView);
-        mMoviesTextView = (TextView) itemView.findViewById(R.id.tv_movies);
+        mNameTextView = (TextView) itemView.findViewById(R.id.tv_movies);
         nav_layout = (LinearLayout) itemView.findViewById(R.id.nav_layout);
     }
 
@@ -27,13 +27,13 @@ public class NavNewsViewHolder extends ChildViewHolder {
      * Called on every bind, so the listener is replaced each time. A recycled row therefore
      * reports the item it now shows, passing that item's name and category id.
      */
-    public void bind(final NavNewsChildCategory movies, final HomeFragment.OnClickInterface onClickInterface) {
-        mMoviesTextView.setText(movies.getName());
+    public void bind(final NavNewsChildCategory childCategory, final HomeFragment.OnClickInterface onClickInterface) {
+        mNameTextView.setText(childCategory.getName());
 
         nav_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClickInterface.getCallBack(movies.getName(), movies.getCategory_id());
+                onClickInterface.getCallBack(childCategory.getName(), childCategory.getCategory_id());
             }
         });
     }

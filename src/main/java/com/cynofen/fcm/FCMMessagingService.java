@@ -49,10 +49,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             Map<String, String> dataMap = remoteMessage.getData();
-            String getPlatform = dataMap.get("platform");
+            String platform = dataMap.get("platform");
 
-            if (getPlatform != null && getPlatform.length() > 0) {
-                if (getPlatform.contentEquals("fcm")) {
+            if (platform != null && platform.length() > 0) {
+                if (platform.contentEquals("fcm")) {
 
                     // Turns the screen on for the incoming push. The lock is released at the end
                     // of sendNotification, after the notification is posted.

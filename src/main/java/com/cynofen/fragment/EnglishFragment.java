@@ -46,7 +46,7 @@ import retrofit.client.Response;
  */
 public class EnglishFragment extends Fragment implements View.OnClickListener {
 
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     AVLoadingIndicatorView mainBar;
     RajneetiFeedAdapter adapter;
@@ -72,11 +72,11 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_english, container, false);
-        mNotificationRecyclerView = (RecyclerView) v.findViewById(R.id.english_recycler);
+        mFeedRecyclerView = (RecyclerView) v.findViewById(R.id.english_recycler);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
-        mNotificationRecyclerView.setLayoutManager(mLayoutManager);
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
 
         // Reset on every view creation, so a recreated view always starts on News with paging off.
         sort_id = 40;
@@ -122,12 +122,12 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
             // callback calls setFeedResponse on it.
             setServiceResponse();
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
 
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
 
@@ -140,10 +140,10 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                 new HomeFragment.OnClickInterface() {
 
                     @Override
-                    public void getCallBack(String aCallback, int position) {
+                    public void getCallBack(String action, int position) {
                         // Any callback value other than Share, BookMark or Comment opens the
                         // detail screen.
-                        if (aCallback.contentEquals("Share")) {
+                        if (action.contentEquals("Share")) {
                             String desc = Constants.english_feed_array.get(position).getFeedTittle()
                                     + " "
                                     + Constants.english_feed_array.get(position).getFeedlink()
@@ -161,7 +161,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             startActivity(Intent.createChooser(sharingIntent, "Share using"));
 
 
-                        } else if (aCallback.contentEquals("BookMark")) {
+                        } else if (action.contentEquals("BookMark")) {
                             // The stored bookmarks are reloaded, this post is appended, and the
                             // whole list is saved back. A null or empty stored list is replaced by
                             // one holding only this post.
@@ -200,7 +200,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                     getResources().getString(R.string.bookmark_done),
                                     Toast.LENGTH_LONG).show();
 
-                        } else if (aCallback.contentEquals("Comment")) {
+                        } else if (action.contentEquals("Comment")) {
                             Intent gotocomment = null;
                             // Only the stored value "TRUE" counts as signed in. Anything else,
                             // including null, goes to sign-in, which still receives Post_Id.
@@ -240,7 +240,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }, loadMore);
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
 
     }
 
@@ -294,8 +294,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             if (no_text.getVisibility() == View.VISIBLE) {
                                 no_text.setVisibility(View.GONE);
                             }
-                            if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                                mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                            if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                                mFeedRecyclerView.setVisibility(View.VISIBLE);
                             }
                             // On pull-to-refresh the old rows are cleared and a new adapter is
                             // made only after the new page has parsed, so the old list stays on
@@ -393,7 +393,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             // later page just stops paging.
                             if (pagenumb == 1) {
                                 if (Constants.english_feed_array.size() == 0) {
-                                    mNotificationRecyclerView.setVisibility(View.GONE);
+                                    mFeedRecyclerView.setVisibility(View.GONE);
                                     no_text.setVisibility(View.VISIBLE);
                                     no_text.setText("There's no feed found related to this.");
                                 }
@@ -432,7 +432,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mNotificationRecyclerView.setVisibility(View.GONE);
+                        mFeedRecyclerView.setVisibility(View.GONE);
                         no_text.setVisibility(View.VISIBLE);
                         no_text.setText("Bad Network Connection");
                     }
@@ -482,7 +482,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
      * Restarts the feed from page 1 for the chosen sort, closes the sheet and updates the heading.
      */
     private void sortingEnglishLayout() {
-        mNotificationRecyclerView.setVisibility(View.GONE);
+        mFeedRecyclerView.setVisibility(View.GONE);
 
 
         mainBar.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     private int latestRequest;
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     HomeFeedAdapter adapter;
 
 
@@ -63,9 +63,9 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View home_view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mNotificationRecyclerView = (RecyclerView) home_view.findViewById(R.id.home_recycler);
-        LinearLayoutManager mNotificationlLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(mNotificationlLayoutManager);
+        mFeedRecyclerView = (RecyclerView) home_view.findViewById(R.id.home_recycler);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
 
 
         isRefreshing = false;
@@ -111,11 +111,11 @@ public class HomeFragment extends Fragment {
             setServiceResponse();
 
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         } else {
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -131,12 +131,12 @@ public class HomeFragment extends Fragment {
 
         adapter = new HomeFeedAdapter(getActivity(), Constants.home_feed_array, new OnClickInterface() {
             @Override
-            public void getCallBack(String position, int pos) {
+            public void getCallBack(String action, int pos) {
 
 
                 // The match is exact and case-sensitive, so an action spelled differently falls
                 // through to opening the detail screen.
-                if (position.contentEquals("Share")) {
+                if (action.contentEquals("Share")) {
                     String shareBody = Constants.home_feed_array.get(pos).getFeedTittle() +"\nFor more detail click at below link:\n"+ Constants.home_feed_array.get(pos).getFeedlink()+"\nFor latest news in Hindi download Indie News app:\nhttps://play.google.com/store/apps/details?id=com.cynofen";
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share using"));
                 } else {
-                    if (position.contentEquals("BookMark")) {
+                    if (action.contentEquals("BookMark")) {
                         // The bookmark is a copy with section forced to false. Bookmarking the
                         // first post of page one does not carry its header flag into the saved
                         // list.
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
 
 
                     } else {
-                        if (position.contentEquals("Comment")) {
+                        if (action.contentEquals("Comment")) {
 
                             Intent comment_intent;
                             String stored_status = Utils.getStoredString(getActivity(), "authentication");
@@ -222,16 +222,15 @@ public class HomeFragment extends Fragment {
         }, loadMore);
 
 
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
 
     /**
-     * The first argument carries the action name, not an index. The second is the index into the
-     * feed list.
+     * The first argument carries the action name. The second is the index into the feed list.
      */
     public interface OnClickInterface {
-        void getCallBack(String position, int pos);
+        void getCallBack(String action, int pos);
     }
 
     /**
@@ -302,8 +301,8 @@ public class HomeFragment extends Fragment {
                     if (no_text.getVisibility() == View.VISIBLE) {
                         no_text.setVisibility(View.GONE);
                     }
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // On refresh the list is emptied and the adapter rebuilt before page one is
                     // appended. This keeps old pages from staying above the fresh ones.
@@ -361,8 +360,8 @@ public class HomeFragment extends Fragment {
 
                                 // A post without guid, or below without pwapp_terms, throws on the
                                 // next dereference. The per-item catch then drops that post.
-                                JSONObject game_obj = jsonobj.optJSONObject("guid");
-                                link = game_obj.optString("rendered");
+                                JSONObject guid_obj = jsonobj.optJSONObject("guid");
+                                link = guid_obj.optString("rendered");
 
                                 date = jsonobj.optString("modified_gmt");
 
@@ -448,7 +447,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }

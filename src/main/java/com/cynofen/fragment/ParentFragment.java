@@ -59,7 +59,7 @@ public class ParentFragment extends Fragment {
     ArrayList<HomeFeedModel> feed_array = new ArrayList<>();
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private RecyclerView mNotificationRecyclerView;
+    private RecyclerView mFeedRecyclerView;
     RajneetiFeedAdapter adapter;
 
 
@@ -81,9 +81,9 @@ public class ParentFragment extends Fragment {
 
         Log.d("Category","_"+index+"_"+code);
 
-        mNotificationRecyclerView = (RecyclerView) parent_view.findViewById(R.id.home_recycler);
-        LinearLayoutManager mNotificationlLayoutManager = new LinearLayoutManager(getActivity());
-        mNotificationRecyclerView.setLayoutManager(mNotificationlLayoutManager);
+        mFeedRecyclerView = (RecyclerView) parent_view.findViewById(R.id.home_recycler);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
 
         isRefreshing = false;
         loadMore = false;
@@ -135,11 +135,11 @@ public class ParentFragment extends Fragment {
             setServiceResponse();
 
             setAdapter();
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             mainBar.setVisibility(View.VISIBLE);
             no_text.setVisibility(View.GONE);
         }else{
-            mNotificationRecyclerView.setVisibility(View.GONE);
+            mFeedRecyclerView.setVisibility(View.GONE);
             no_text.setVisibility(View.VISIBLE);
             no_text.setText("No internet access");
         }
@@ -153,11 +153,11 @@ public class ParentFragment extends Fragment {
         // name and pos indexes feed_array.
         adapter = new RajneetiFeedAdapter(getActivity(), feed_array, new HomeFragment.OnClickInterface() {
             @Override
-            public void getCallBack(String position, int pos) {
+            public void getCallBack(String action, int pos) {
 
 
                 // Action names are matched exactly, and an unmatched name opens the detail screen.
-                if (position.contentEquals("Share")) {
+                if (action.contentEquals("Share")) {
                     String shareBody = feed_array.get(pos).getFeedTittle() +"\nFor more detail click at below link:\n"+ feed_array.get(pos).getFeedlink()+"\nFor latest news in Hindi download Indie News app:\nhttps://play.google.com/store/apps/details?id=com.cynofen";
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
@@ -165,7 +165,7 @@ public class ParentFragment extends Fragment {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share using"));
                 } else {
-                    if (position.contentEquals("BookMark")) {
+                    if (action.contentEquals("BookMark")) {
                         // A copy with section forced to false, so the saved bookmark never renders
                         // as a header item.
                         HomeFeedModel pg = new HomeFeedModel();
@@ -195,7 +195,7 @@ public class ParentFragment extends Fragment {
 
 
                     } else {
-                        if (position.contentEquals("Comment")) {
+                        if (action.contentEquals("Comment")) {
 
                             Intent comment_intent;
                             String stored_status = Utils.getStoredString(getActivity(), "authentication");
@@ -237,7 +237,7 @@ public class ParentFragment extends Fragment {
         }, loadMore);
 
 
-        mNotificationRecyclerView.setAdapter(adapter);
+        mFeedRecyclerView.setAdapter(adapter);
     }
 
 
@@ -300,8 +300,8 @@ public class ParentFragment extends Fragment {
                     if (no_text.getVisibility() == View.VISIBLE) {
                         no_text.setVisibility(View.GONE);
                     }
-                    if (mNotificationRecyclerView.getVisibility() == View.GONE) {
-                        mNotificationRecyclerView.setVisibility(View.VISIBLE);
+                    if (mFeedRecyclerView.getVisibility() == View.GONE) {
+                        mFeedRecyclerView.setVisibility(View.VISIBLE);
                     }
                     // On refresh the old posts are cleared and the adapter rebuilt before page one
                     // is appended.
@@ -357,8 +357,8 @@ public class ParentFragment extends Fragment {
 
                                 // A missing guid or pwapp_terms throws on dereference, and the
                                 // post is dropped by the per-item catch.
-                                JSONObject game_obj = jsonobj.optJSONObject("guid");
-                                link = game_obj.optString("rendered");
+                                JSONObject guid_obj = jsonobj.optJSONObject("guid");
+                                link = guid_obj.optString("rendered");
 
                                 date = jsonobj.optString("modified_gmt");
 
@@ -417,7 +417,7 @@ public class ParentFragment extends Fragment {
                     // shown list alone.
                     if(pagenumb==1) {
                         if (feed_array.size() == 0) {
-                            mNotificationRecyclerView.setVisibility(View.GONE);
+                            mFeedRecyclerView.setVisibility(View.GONE);
                             no_text.setVisibility(View.VISIBLE);
                             no_text.setText("There's no feed found related to this.");
                         }
@@ -455,7 +455,7 @@ public class ParentFragment extends Fragment {
                     Toast.makeText(getActivity(), "Bad Network Connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mNotificationRecyclerView.setVisibility(View.GONE);
+                mFeedRecyclerView.setVisibility(View.GONE);
                 no_text.setVisibility(View.VISIBLE);
                 no_text.setText("Bad Network Connection");
             }
