@@ -52,9 +52,7 @@ public class BookMarkActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setInitialValues() {
-        Constants.bookmark_feed = new ArrayList<>();
-        // The list created just above is replaced at once. The null check below covers a load that
-        // yields nothing.
+        // The null check below covers a load that yields nothing.
         Constants.bookmark_feed = Utils.loadFeed(this, "bookmarkfeed");
         // The clear button is hidden only in the empty branch; the filled branch never changes its
         // visibility.

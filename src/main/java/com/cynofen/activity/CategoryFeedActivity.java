@@ -152,7 +152,6 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                     // Reloads the stored bookmarks before appending, and a null or empty load
                     // starts a new list. Nothing checks ids, so bookmarking a post twice stores it
                     // twice.
-                    Constants.bookmark_feed = new ArrayList<>();
                     Constants.bookmark_feed = Utils.loadFeed(CategoryFeedActivity.this, "bookmarkfeed");
                     if (Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
                         Constants.bookmark_feed.add(homeFeedModel);
@@ -297,13 +296,11 @@ public class CategoryFeedActivity extends AppCompatActivity implements View.OnCl
                                 JSONObject pwapp_terms = jsonObject.optJSONObject("pwapp_terms");
                                 JSONArray category = pwapp_terms.optJSONArray("category");
                                 if (category != null && category.length() > 0) {
-                                    if (category.length() > 0) {
-                                        // Only the name of the first category is kept. No
-                                        // categories leave an empty string.
-                                        String categoryEach = category.get(0).toString();
-                                        JSONObject categoryJSONOBJ = new JSONObject(categoryEach);
-                                        post_category = categoryJSONOBJ.optString("name");
-                                    }
+                                    // Only the name of the first category is kept. No
+                                    // categories leave an empty string.
+                                    String categoryEach = category.get(0).toString();
+                                    JSONObject categoryJSONOBJ = new JSONObject(categoryEach);
+                                    post_category = categoryJSONOBJ.optString("name");
                                 }
                                 model.setFeedId(post_id);
                                 model.setFeedlink(post_link);

@@ -214,7 +214,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     // Only the first category's name is kept in category_name.
                     JSONObject titles_obj = response_obj.optJSONObject("pwapp_terms");
                     JSONArray arr_tags = titles_obj != null ? titles_obj.optJSONArray("category") : null;
-                    if (arr_tags != null && arr_tags.length() > 0 && arr_tags.length() > 0) {
+                    if (arr_tags != null && arr_tags.length() > 0) {
                         String category = arr_tags.get(0).toString();
                         JSONObject category_obj = new JSONObject(category);
                         category_name = category_obj.optString("name");
@@ -339,7 +339,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     private void setDataToLayout() {
         // The overload that takes FROM_HTML_MODE_COMPACT exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txt_heading.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)); // for 24 api and more
         } else {
             txt_heading.setText(Html.fromHtml(title)); // or for older api
@@ -422,9 +422,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         model.setFeedCategory(category_name);
         model.setFeedId(id);
 
-        // The new empty list is replaced at once by the loaded one. A null or empty load starts a
-        // fresh list holding just this model.
-        Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
+        // A null or empty load starts a fresh list holding just this model.
         Constants.bookmark_feed = Utils.loadFeed(this, "bookmarkfeed");
         if (Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
             Constants.bookmark_feed.add(model);

@@ -113,9 +113,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             Notification notification = mBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotifyManager.notify(notificationId, mBuilder.build());
+            mNotifyManager.notify(notificationId, notification);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // API 21 to 25 use the platform builder with accent colour and default sound.
             Notification notification = new Notification.Builder(this)
@@ -129,7 +129,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             notification.defaults |= Notification.DEFAULT_SOUND;
             mNotifyManager.notify(notificationId, notification);
 
-        } else if (Build.VERSION.SDK_INT > 15) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             // API 16 to 20 set no colour. API 15 and below post nothing but still release the wake
             // lock below.

@@ -74,7 +74,6 @@ public class NotificationExtender extends NotificationExtenderService {
         feed.setFeedCategory(category);
         feed.setFeedId(id);
 
-        Constants.notification_feed = new ArrayList<>();
         // Load, append, store: the saved list grows by one entry per push, oldest first, whether
         // or not a notification is shown.
         Constants.notification_feed = Utils.loadFeed(NotificationExtender.this, "notificationfeed");
@@ -157,9 +156,9 @@ public class NotificationExtender extends NotificationExtenderService {
 
                 Notification notification = mBuilder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotifyManager.notify(notificationId, mBuilder.build());
+                mNotifyManager.notify(notificationId, notification);
 
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // API 21 to 25 use the platform big-picture style with accent colour and default
                 // sound.
@@ -179,7 +178,7 @@ public class NotificationExtender extends NotificationExtenderService {
                 notification.defaults |= Notification.DEFAULT_SOUND;
                 mNotifyManager.notify(notificationId, notification);
 
-            } else if (Build.VERSION.SDK_INT > 15) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                 // API 16 to 20 set no colour. API 15 and below post nothing but still release the
                 // lock below.
@@ -236,9 +235,9 @@ public class NotificationExtender extends NotificationExtenderService {
 
             Notification notification = mBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            mNotifyManager.notify(notificationId, mBuilder.build());
+            mNotifyManager.notify(notificationId, notification);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Notification notification = new Notification.Builder(this)
                     .setContentTitle(title)
@@ -251,7 +250,7 @@ public class NotificationExtender extends NotificationExtenderService {
             notification.defaults |= Notification.DEFAULT_SOUND;
             mNotifyManager.notify(notificationId, notification);
 
-        } else if (Build.VERSION.SDK_INT > 15) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             Notification notification = new Notification.Builder(this)
                     .setContentTitle(title)

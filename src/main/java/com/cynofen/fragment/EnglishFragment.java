@@ -184,7 +184,6 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                     .getFeedCategory());
                             dataSetNew.setFeedId(Constants.english_feed_array.get(position)
                                     .getFeedId());
-                            Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                             Constants.bookmark_feed = Utils.loadFeed(getActivity(),
                                     "bookmarkfeed");
                             if (Constants.bookmark_feed != null && Constants.bookmark_feed.size() > 0) {
@@ -249,7 +248,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                 .setEndpoint(Utils.getSiteUrl(getActivity()))
                 .build();
         Api api = restAdapter.create(Api.class);
-        // The first argument, 12, is the same number line 421 compares the page length against.
+        // The first argument, 12, is the same number the full-page check below compares against.
         // Only the newest request's answer is used, so a refresh or a sort change replaces a page
         // still loading.
         final int request = ++latestRequest;
@@ -313,7 +312,7 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                 // Only the first post of page 1 becomes a section row.
                                 for (int i = 0; i < feedsArrays.length(); i++) {
                                     String feedImageUrl;
-                                    String feedId;
+                                    int feedId;
                                     String feedLink;
                                     String feedDescri;
                                     String feedCatgory = "";
@@ -335,9 +334,8 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                         section = false;
                                     }
 
-                                    // optInt gives 0 when "id" is missing, so such posts get ID 0
-                                    // and line 408 does not throw.
-                                    feedId = feedObject.optInt("id") + "";
+                                    // optInt gives 0 when "id" is missing, so such posts get ID 0.
+                                    feedId = feedObject.optInt("id");
 
                                     // A post without "guid" or "pwapp_terms" throws here or below.
                                     // Parsing stops at that post: earlier posts stay in the list,
@@ -356,16 +354,14 @@ public class EnglishFragment extends Fragment implements View.OnClickListener {
                                     // Only the first category's name is used; with no categories
                                     // the row gets an empty string.
                                     if (catgoryArray != null && catgoryArray.length() > 0) {
-                                        if (catgoryArray.length() > 0) {
-                                            String categoryJson = catgoryArray.get(0).toString();
-                                            JSONObject categoryObject = new JSONObject(categoryJson);
-                                            feedCatgory = categoryObject.optString("name");
-                                        }
+                                        String categoryJson = catgoryArray.get(0).toString();
+                                        JSONObject categoryObject = new JSONObject(categoryJson);
+                                        feedCatgory = categoryObject.optString("name");
 
                                     }
 
 
-                                    dataSet.setFeedId(Integer.parseInt(feedId));
+                                    dataSet.setFeedId(feedId);
                                     dataSet.setFeedlink(feedLink);
                                     dataSet.setFeedCategory(feedCatgory);
                                     dataSet.setFeedDescription(feedDescri);

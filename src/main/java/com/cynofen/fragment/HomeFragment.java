@@ -158,7 +158,6 @@ public class HomeFragment extends Fragment {
                         pg.setFeedCategory(Constants.home_feed_array.get(pos).getFeedCategory());
                         pg.setFeedId(Constants.home_feed_array.get(pos).getFeedId());
 
-                        Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                         Constants.bookmark_feed = Utils.loadFeed(getActivity(), "bookmarkfeed");
 
                         // A null or empty stored list both start a fresh list. No existing id is
@@ -374,12 +373,10 @@ public class HomeFragment extends Fragment {
                                 // Only the first category's name is kept. A missing or empty array
                                 // leaves category as "".
                                 if (categoryObj != null && categoryObj.length() > 0) {
-                                    if (categoryObj.length() > 0) {
-                                        String json_category = categoryObj.get(0).toString();
-                                        JSONObject json_categoryobj = new JSONObject(json_category);
-                                        category = json_categoryobj.optString("name");
+                                    String json_category = categoryObj.get(0).toString();
+                                    JSONObject json_categoryobj = new JSONObject(json_category);
+                                    category = json_categoryobj.optString("name");
 
-                                    }
                                 }
 
 

@@ -178,7 +178,6 @@ public class ParentFragment extends Fragment {
                         pg.setFeedCategory(feed_array.get(pos).getFeedCategory());
                         pg.setFeedId(feed_array.get(pos).getFeedId());
 
-                        Constants.bookmark_feed = new ArrayList<HomeFeedModel>();
                         Constants.bookmark_feed = Utils.loadFeed(getActivity(), "bookmarkfeed");
 
                         // A null or empty stored list both start a fresh one. Repeated bookmarks
@@ -371,12 +370,10 @@ public class ParentFragment extends Fragment {
                                 // Only the first category's name is used. With no categories it
                                 // stays "".
                                 if (categoryObj != null && categoryObj.length() > 0) {
-                                    if (categoryObj.length() > 0) {
-                                        String json_category = categoryObj.get(0).toString();
-                                        JSONObject json_categoryobj = new JSONObject(json_category);
-                                        category = json_categoryobj.optString("name");
+                                    String json_category = categoryObj.get(0).toString();
+                                    JSONObject json_categoryobj = new JSONObject(json_category);
+                                    category = json_categoryobj.optString("name");
 
-                                    }
                                 }
 
                                 pg.setFeedId(id);
