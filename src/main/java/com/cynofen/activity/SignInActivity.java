@@ -29,8 +29,8 @@ import com.cynofen.helper.CustomProgressDialog;
 import com.cynofen.utils.Utils;
 
 /**
- * Google and form sign-in both end in storeUserAndContinue, which stores the profile locally and picks
- * the next screen. Skip and the Facebook button leave without storing anything.
+ * Google and form sign-in both end in storeUserAndContinue, which stores the profile locally and
+ * picks the next screen. Skip and the Facebook button leave without storing anything.
  */
 public class SignInActivity extends AppCompatActivity implements View.OnClickListener {
     /**
